@@ -1,0 +1,15 @@
+package com.belmevan.android.fragment;
+
+import com.belmevan.android.R;
+
+public class RecommendListFragment extends PersonListFragment {
+  @Override
+  protected String getEmptyText() {
+    return getString(R.string.recommend_empty);
+  }
+
+  @Override
+  protected String getPageUrl() {
+    return "http://api.app.example/roxm/user/list/recommend";
+  }
+}

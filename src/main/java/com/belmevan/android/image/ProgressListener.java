@@ -1,0 +1,5 @@
+package com.belmevan.android.image;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}
