@@ -129,6 +129,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
     @BindView(R.id.emoji_dot_container)
     LinearLayout emojiDotContainer;
 
+    @BindView(R.id.chat_panel)
+    RelativeLayout chatPanel;
+
     @BindView(R.id.voice_panel)
     FrameLayout voicePanel;
 

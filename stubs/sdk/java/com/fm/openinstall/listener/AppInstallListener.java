@@ -1,0 +1,9 @@
+// Stand-in for OpenInstall's AppInstallListener (vendor jar, not served).
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+import com.fm.openinstall.model.Error;
+
+public interface AppInstallListener {
+    void onInstallFinish(AppData appData, Error error);
+}

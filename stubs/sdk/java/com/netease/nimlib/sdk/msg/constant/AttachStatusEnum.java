@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): only what the app calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum AttachStatusEnum {
+    def, transferring, transferred, fail
+}

@@ -1,0 +1,5 @@
+// Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): only what the app calls.
+package com.netease.nimlib.sdk.uinfo.model;
+
+public interface NimUserInfo extends UserInfo {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Qiniu's UploadOptions (com.qiniu:qiniu-android-sdk 7.3.15). params and checkCrc are
+// kept but not sent.
+package com.qiniu.android.storage;
+
+import java.util.Map;
+
+public final class UploadOptions {
+
+    public final Map<String, String> params;
+    public final String mimeType;
+    public final boolean checkCrc;
+    public final UpProgressHandler progressHandler;
+    public final UpCancellationSignal cancellationSignal;
+
+    public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
+                         UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
+        this.params = params;
+        this.mimeType = mimeType;
+        this.checkCrc = checkCrc;
+        this.progressHandler = progressHandler;
+        this.cancellationSignal = cancellationSignal;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for android-gif-drawable's GifImageView (pl.droidsonroids.gif; the real one decodes GIFs in
+// native code only). A plain ImageView: a GIF source shows as its first frame.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
