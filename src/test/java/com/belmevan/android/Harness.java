@@ -22,11 +22,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belmevan.android.bean.UserProfileBean;
+import com.belmevan.android.config.UserConfig;
+import com.belmevan.base.model.ContentModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stub.server.RumoServer;
+import stub.server.Store;
 
 /** Runs the app against the stand-in server: one server per sandbox, state reset per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +69,54 @@ public abstract class Harness {
             } catch (RuntimeException ignored) {
                 // already finished by the app
             }
+        }
+    }
+
+    /** A finished account on the server, logged in on this device as the login screen does it. */
+    protected Store.User loginAs(String mobile, String nickname, int sex) {
+        Store.User user = server.addUser(mobile, "secret1", nickname, sex);
+        String json = post("/roxm/user/login", "mobile", mobile, "password", "secret1");
+        ContentModel<UserProfileBean> model = new Gson().fromJson(json,
+                new TypeToken<ContentModel<UserProfileBean>>() {}.getType());
+        UserConfig.setUserProfile(model.getData());
+        NIMClient.getService(AuthService.class).login(new LoginInfo(model.getData().imId, model.getData().imToken));
+        idle();
+        return user;
+    }
+
+    /** A form POST to the stand-in server, as another device would send it; returns the body. */
+    protected static String post(String path, String... params) {
+        StringBuilder form = new StringBuilder();
+        try {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            return send(path, form.toString(), "application/x-www-form-urlencoded");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sends one IM message to the relay as another account's client would. */
+    protected static void sendIm(JsonObject message) {
+        send("/im/send", message.toString(), "application/json");
+    }
+
+    private static String send(String path, String body, String type) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
