@@ -183,6 +183,7 @@ public class SettingsJobsTest extends Harness {
         Activity edit = editProfile();
         assertTrue(edit instanceof SettingActivity);
         assertEquals("Ann", text(edit, R.id.nick));
+        assertEquals(View.GONE, view(edit, R.id.more_line).getVisibility());
         waitFor(() -> "0 photos".equals(text(edit, R.id.album)));
 
         click(edit, R.id.nick_line);
