@@ -76,11 +76,11 @@ public class UserUtil {
 
     /**
      * Kilometres from this device's last location, one decimal and no unit, e.g. "2.4"; "" while
-     * the device has no location. Throws on a malformed lat or lng.
+     * the device or the user has no location. Throws on a malformed lat or lng.
      */
     public static String getDistanceStr(String lat, String lng) {
         AMapLocation location = RumoApplication.get().getLastLocation();
-        if (location == null) {
+        if (location == null || lat == null || lng == null) {
             return "";
         }
         float[] result = new float[1];
