@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.amap.api.maps2d.MapView;
 import com.belmevan.android.bean.UserBean;
 import com.belmevan.android.bean.UserProfileBean;
@@ -36,12 +34,10 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
 
@@ -365,14 +361,6 @@ public class DateJobsTest extends Harness {
         waitFor(() -> places(rows) == 1);
         assertEquals(1, server.orders().stream().filter(o -> !o.removedByUser).count());
         assertEquals(older, server.orders().stream().filter(o -> !o.removedByUser).findFirst().get().id);
-    }
-
-    @Before
-    public void clicksCountAgain() throws Exception {
-        // ButterKnife drops a click until its re-enable post runs; a test that ended first leaves it off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     // ---- helpers
