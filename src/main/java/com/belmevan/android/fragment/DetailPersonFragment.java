@@ -763,6 +763,8 @@ public class DetailPersonFragment extends AsyncLoadFragment
 					}
 				}
 			}
+
+			commentContainer.addView(view);
 		}
 	}
 
