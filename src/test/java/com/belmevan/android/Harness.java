@@ -141,7 +141,7 @@ public abstract class Harness {
         assertNotNull("no activity for " + intent, info);
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
             controllers.add(controller);
             idle();
             return controller.get();
