@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmevan.android.activity.ChatActivity;
@@ -253,7 +255,9 @@ public class ChatJobsTest extends Harness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         touch(hold, down, MotionEvent.ACTION_UP, 0);
         waitFor(() -> relayTo(bob.imId).contains("\"msgType\":\"audio\""));
-        assertTrue(texts(settle(chat)).contains("3\""));
+        // a tap plays it
+        row(chat, "3\"").findViewById(R.id.content).performClick();
+        assertTrue(((ImageView) row(chat, "3\"").findViewById(R.id.animation)).getDrawable() instanceof AnimationDrawable);
         // a recording slid up off the button is dropped
         down = SystemClock.uptimeMillis();
         touch(hold, down, MotionEvent.ACTION_DOWN, 0);
