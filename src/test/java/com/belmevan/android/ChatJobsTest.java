@@ -34,16 +34,12 @@ import com.belmevan.android.emoji.EmojiManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
@@ -52,17 +48,6 @@ import stub.server.Store;
 
 /** Jobs 18-25: conversations, chat between two accounts through the IM relay, feedback. */
 public class ChatJobsTest extends Harness {
-
-    /**
-     * Butterknife ignores clicks until a post re-enables them; a post that a test's end dropped
-     * would keep every later click dead.
-     */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** An IM message from one account to another, as the sender's client puts it on the relay. */
     private static JsonObject im(Store.User from, Store.User to, String type, String content) {
