@@ -137,6 +137,8 @@ public class RequestBuilder<T> {
             requestParams.putAll(params);
         }
         final byte[] requestBody = body;
+        // Only a request that carried a login can lose it (the register guide sends none).
+        final boolean withLogin = requestBody != null || requestParams.containsKey("token");
         final String contentType = bodyContentType;
         final Type parseType = type;
         final Response.Listener responseListener = listener;
@@ -174,7 +176,7 @@ public class RequestBuilder<T> {
                 }
                 // The caller still gets the answer; the app then drops the login.
                 if (response instanceof BaseModel && ((BaseModel) response).getCode() == CODE_TOKEN_INVALID
-                        && paramGenerator != null) {
+                        && withLogin && paramGenerator != null) {
                     paramGenerator.onTokenInvalid();
                 }
             }
