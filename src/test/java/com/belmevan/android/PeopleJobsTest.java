@@ -340,9 +340,8 @@ public class PeopleJobsTest extends Harness {
         }
         CheckBox block = view(more, R.id.block_person_switcher);
         block.performClick();
-        waitForToast();
-        assertEquals("This user does not exist", toast());
-        assertFalse(block.isChecked());
+        // the screen's own is_black load may fail the same way first; the switch must end unchecked
+        waitFor(() -> "This user does not exist".equals(toast()) && !block.isChecked());
 
         // No network: the follow button keeps its text.
         System.setProperty("rumo.host", "http://127.0.0.1:1");
