@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.belmevan.android.bean.UserProfileBean;
 import com.belmevan.android.config.UserConfig;
+import com.android.volley.RequestQueue;
+import com.belmevan.base.application.BaseApplication;
 import com.belmevan.base.model.ContentModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.RumoServer;
 import stub.server.Store;
@@ -53,6 +56,8 @@ import stub.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
     protected static RumoServer server;
+    /** Requests the app has queued and not yet delivered. */
+    private final AtomicInteger pending = new AtomicInteger();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -62,6 +67,13 @@ public abstract class Harness {
         }
         server.reset();
         System.setProperty("rumo.host", server.url());
+        BaseApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.decrementAndGet();
+            }
+        });
         // ButterKnife drops a click until its re-enable post runs; a test that ended first leaves it off
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -143,7 +155,8 @@ public abstract class Harness {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent)).setup();
             controllers.add(controller);
-            idle();
+            // the screen's own loads are answered before the test acts on it
+            settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -187,6 +200,11 @@ public abstract class Harness {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and delivered. */
+    protected void settle() {
+        waitFor(() -> pending.get() == 0);
     }
 
     protected void waitForToast() {
