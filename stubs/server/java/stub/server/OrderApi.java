@@ -35,7 +35,6 @@ class OrderApi {
         m.put("order/decline", r -> move(r, false, 110, 10));
         m.put("order/arrive", OrderApi::arrive);
         m.put("order/start", r -> move(r, null, 40, 20, 30));
-        m.put("order/end", r -> move(r, null, 50, 40));
         m.put("order/to_cancel/by_user", OrderApi::toCancel);
         m.put("order/cancel/by_user", r -> move(r, true, 120, 10, 20, 30));
         m.put("order/cancel/by_partner", r -> move(r, false, 130, 10, 20, 30));

@@ -443,15 +443,11 @@ class UserApi {
         return null;
     }
 
-    /** Phone numbers of the user's contacts: param contacts, comma-separated or a JSON array. */
+    /** Phone numbers of the user's contacts: param mobiles, comma-separated. */
     private static Object uploadContacts(Req r) throws Fail {
         User u = r.me();
-        String text = r.p("contacts", r.p("mobiles", ""));
-        if (r.json != null && r.json.get("contacts") instanceof JsonArray) {
-            text = r.json.get("contacts").toString();
-        }
         u.contacts.clear();
-        for (String s : text.split("[,;\\s\\[\\]\"]+")) {
+        for (String s : r.p("mobiles", "").split(",")) {
             String digits = s.replaceAll("\\D", "");
             if (digits.length() >= 11) {
                 u.contacts.add(digits.substring(digits.length() - 11));

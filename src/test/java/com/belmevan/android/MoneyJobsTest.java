@@ -242,7 +242,7 @@ public class MoneyJobsTest extends Harness {
         click(home, R.id.sign_panel);
         waitForToast();
         assertEquals("Signed in", toast());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.sign_status).getVisibility());
+        waitFor(() -> home.findViewById(R.id.sign_status).getVisibility() == View.VISIBLE);
         assertEquals(100, balance(u));
     }
 

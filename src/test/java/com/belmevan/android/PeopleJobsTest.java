@@ -158,6 +158,7 @@ public class PeopleJobsTest extends Harness {
 
         scrollToEnd(home);
         waitFor(() -> count(home) == 22);
+        scrollToEnd(home);
         assertTrue(rows(home).contains("P22"));
         assertTrue(rows(home).contains("No more"));
 
