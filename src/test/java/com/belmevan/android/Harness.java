@@ -227,9 +227,10 @@ public abstract class Harness {
         idle();
     }
 
+    /** Clicks the view and lets the requests it sends be answered. */
     protected void click(Activity activity, int id) {
         view(activity, id).performClick();
-        idle();
+        settle();
     }
 
     /** The texts of the visible views below the root, in order. */

@@ -42,7 +42,7 @@ public class MoneyJobsTest extends Harness {
     private Activity me() {
         Activity home = open("rumo://home/index");
         click(home, R.id.tab_me);
-        waitFor(() -> home.findViewById(R.id.sign_panel) != null);
+        settle();
         return home;
     }
 

@@ -468,6 +468,7 @@ public class SettingsJobsTest extends Harness {
         ActivityController<SettingActivity> app = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rumo://setting/privacy"))).setup();
         try {
+            settle();
             click(app.get(), R.id.privacy_mode);
             waitFor(UserConfig::isPrivacyMode);
             shadowOf(app()).clearNextStartedActivities();
@@ -490,6 +491,7 @@ public class SettingsJobsTest extends Harness {
         ActivityController<SettingActivity> app = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rumo://setting/privacy"))).setup();
         try {
+            settle();
             app.pause().stop().restart().resume();
             idle();
             assertNull(shadowOf(app()).getNextStartedActivity());
