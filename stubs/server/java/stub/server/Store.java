@@ -1,3 +1,4 @@
+// Stand-in backend server for the Rumo app (tests and the start command run it in-process).
 package stub.server;
 
 import java.awt.Color;
