@@ -21,7 +21,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         private final OnOptionsSelectListener listener;
         private int cancelColor = 0xff057dff;
         private int submitColor = 0xff057dff;
-        private String submitText = "确定";
+        private String submitText = "OK";
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;

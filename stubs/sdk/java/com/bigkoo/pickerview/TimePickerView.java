@@ -24,7 +24,7 @@ public class TimePickerView extends BasePickerView {
         private boolean[] type = {true, true, true, true, true, true};
         private int cancelColor = 0xff057dff;
         private int submitColor = 0xff057dff;
-        private String submitText = "确定";
+        private String submitText = "OK";
         private int startYear = 1900;
         private int endYear = 2100;
 

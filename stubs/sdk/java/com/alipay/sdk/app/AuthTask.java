@@ -34,7 +34,7 @@ public class AuthTask {
         } else {
             result.put("resultStatus", "6001");
             result.put("result", "");
-            result.put("memo", "用户取消");
+            result.put("memo", "User cancelled");
         }
         return result;
     }

@@ -32,7 +32,7 @@ public class PayTask {
         } else {
             result.put("resultStatus", "6001");
             result.put("result", "");
-            result.put("memo", "用户取消");
+            result.put("memo", "User cancelled");
         }
         return result;
     }

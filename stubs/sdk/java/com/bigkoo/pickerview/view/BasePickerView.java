@@ -26,7 +26,7 @@ public abstract class BasePickerView {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         LinearLayout bar = new LinearLayout(context);
-        TextView cancel = button("取消", cancelColor);
+        TextView cancel = button("Cancel", cancelColor);
         TextView submit = button(submitText, submitColor);
         View gap = new View(context);
         bar.addView(cancel);
