@@ -285,23 +285,6 @@ class PayApi {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
-    /** Alipay's payment notice: the gift becomes owned, or gift 1 makes the payer a member. */
-    static void fulfil(Store st, Store.Payment p) {
-        if (p == null || p.paid) {
-            return;
-        }
-        p.paid = true;
-        User u = st.users.get(p.uid);
-        if (p.giftId == Store.MEMBERSHIP_GIFT) {
-            u.vip = 10;
-            Store.rollCoupons(u);
-            u.couponAll = Store.MEMBERSHIP_COUPONS;
-        } else {
-            useCoupon(u, p.discounted ? 1 : 0);
-            st.addGift(u.uid, st.catalog.get(p.giftId));
-        }
-    }
-
     private static Object transfer(Req r) throws Fail {
         User u = r.me();
         User target = r.user("targetUid");

@@ -335,9 +335,4 @@ public class RumoServer {
     public synchronized List<Store.Payment> payments() {
         return new ArrayList<>(store.payments.values());
     }
-
-    /** Plays Alipay's payment notice for a pending payment (only a test may call this). */
-    public synchronized void payNotify(String tradeNo) {
-        PayApi.fulfil(store, store.payments.get(tradeNo));
-    }
 }

@@ -23,10 +23,7 @@ import javax.imageio.ImageIO;
 public class Store {
     /** uid (and IM account) of the customer-service account the feedback screen chats with. */
     public static final long SERVICE_UID = 183444841672212480L;
-    /** Catalogue id that stands for the membership in order/gift/to_alipay. */
-    public static final long MEMBERSHIP_GIFT = 1;
     public static final long MEMBERSHIP_PRICE = 19800;
-    public static final int MEMBERSHIP_COUPONS = 4;
     public static final long COUPON_CENTS = 2000;
     public static final int SIGN_IN_REWARD = 100;
     public static final int SHARE_REWARD = 500;
@@ -178,7 +175,7 @@ public class Store {
         public int status;
     }
 
-    /** An Alipay payment; the server never marks one paid by itself (see RumoServer.payNotify). */
+    /** An Alipay payment; no payout or payment service exists here, so it stays unpaid. */
     public static class Payment {
         public String tradeNo;
         public long uid, giftId, amount, createTime;
