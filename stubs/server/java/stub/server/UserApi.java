@@ -95,6 +95,7 @@ class UserApi {
         u.guid = guid;
         u.passwordMd5 = md5(password);
         u.createTime = System.currentTimeMillis();
+        u.lastTime = u.createTime;
         u.token = UUID.randomUUID().toString().replace("-", "");
         u.imToken = UUID.randomUUID().toString().replace("-", "");
         st.users.put(u.uid, u);
@@ -240,6 +241,7 @@ class UserApi {
             throw new Fail(1061, "Your sign-up was not finished. Register again?");
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
+        u.lastTime = System.currentTimeMillis();
         if (r.p("guid") != null) {
             u.guid = r.p("guid");
         }

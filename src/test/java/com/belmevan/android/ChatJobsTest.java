@@ -254,6 +254,7 @@ public class ChatJobsTest extends Harness {
 
         sendIm(im(bob, ann, "text", "Hi Ann, nice to meet you"));
         waitFor(() -> texts(settle(chat)).contains("Hi Ann, nice to meet you"));
+        assertFalse(texts(row(chat, "Hi Ann, nice to meet you")).contains(chat.getString(R.string.message_sent)));
         assertEquals(1, relayTo(bob.imId).split("\"msgType\":\"audio\"", -1).length - 1);
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.UUID;
 
 import stub.server.Store;
@@ -361,6 +362,14 @@ public class DateJobsTest extends Harness {
         waitFor(() -> places(rows) == 1);
         assertEquals(1, server.orders().stream().filter(o -> !o.removedByUser).count());
         assertEquals(older, server.orders().stream().filter(o -> !o.removedByUser).findFirst().get().id);
+
+        // her list names the man who invited her, and her own call-off reads cancelled like his
+        post("/roxm/order/cancel/by_partner", "uid", "" + woman.uid, "token", tokenOf(woman), "id", "" + older);
+        signIn(woman);
+        RecyclerView hers = view(open("rumo://list/order"), R.id.recylcler_view);
+        waitFor(() -> places(hers) == 2);
+        assertEquals(2, Collections.frequency(texts(hers), "Max"));
+        assertEquals(2, Collections.frequency(texts(hers), "Cancelled"));
     }
 
     // ---- helpers

@@ -128,7 +128,7 @@ public class MoneyJobsTest extends Harness {
         cell(gifts, "Rose bouquet").performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Use a discount coupon?"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Cash this gift into your balance?"));
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(() -> shown(gifts).contains("You have no gifts yet"));
         assertEquals(5200, balance(u));
@@ -243,6 +243,7 @@ public class MoneyJobsTest extends Harness {
         waitForToast();
         assertEquals("Signed in", toast());
         waitFor(() -> home.findViewById(R.id.sign_status).getVisibility() == View.VISIBLE);
+        assertEquals("Signed in today", ((TextView) home.findViewById(R.id.sign_status)).getText().toString());
         assertEquals(100, balance(u));
     }
 

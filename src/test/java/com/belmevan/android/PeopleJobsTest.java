@@ -451,5 +451,7 @@ public class PeopleJobsTest extends Harness {
         Activity list = follow(home);
         waitFor(() -> count(list) == 1);
         assertEquals("Zoe", rows(list).get(0));
+        // last active since registering, not the start of the epoch
+        assertEquals("0 minutes ago", rows(list).get(4));
     }
 }

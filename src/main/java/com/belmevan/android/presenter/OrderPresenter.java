@@ -31,7 +31,11 @@ public class OrderPresenter extends BasePresenter {
 
         } else if (view().getId() == R.id.name) {
 
-            textView().setText(orderBean.partnerTrueName);
+            if (orderBean.partnerId == UserConfig.getUserProfile().user.uid) {
+                textView().setText(orderBean.userTrueName);
+            } else {
+                textView().setText(orderBean.partnerTrueName);
+            }
 
         } else if (view().getId() == R.id.time) {
 
