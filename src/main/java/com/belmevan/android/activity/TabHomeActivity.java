@@ -156,7 +156,7 @@ public class TabHomeActivity extends ToolbarActivity {
 
         new RequestBuilder<ContentModel<GreetBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.sample.example/roxm/user/greet/random")
+                .url("https://api.sample.example/roxm/user/greet/random")
                 .param("lat", "")
                 .param("lng", "")
                 .type(new TypeToken<ContentModel<GreetBean>>() {

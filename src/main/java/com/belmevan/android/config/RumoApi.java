@@ -5,7 +5,7 @@ package com.belmevan.android.config;
  */
 public class RumoApi {
 
-    private static final String HOST = "http://api.app-host.example/roxm/";
+    private static final String HOST = "https://api.app-host.example/roxm/";
 
     /**用户-注册*/
     public static final String USER_REGISTER = HOST + "user/register";

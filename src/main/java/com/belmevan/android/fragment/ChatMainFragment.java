@@ -1404,7 +1404,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
     private void loadUserBean(final Runnable onSuccess) {
         new RequestBuilder<ContentModel<UserProfileBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.chatapp.example/roxm/user/get/other")
+                .url("https://api.chatapp.example/roxm/user/get/other")
                 .type(new TypeToken<ContentModel<UserProfileBean>>() {
                 }.getType())
                 .param("otherUserId", userBean.imId)

@@ -302,7 +302,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     @Override public void onMapScreenShot(final Bitmap bitmap) {
         new RequestBuilder<ContentModel<QiniuTokenBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.service.example/roxm/qiniu/common/token")
+                .url("https://api.service.example/roxm/qiniu/common/token")
                 .type(new TypeToken<ContentModel<QiniuTokenBean>>() {}.getType())
                 .listener(new Response.Listener<ContentModel<QiniuTokenBean>>() {
                     @Override

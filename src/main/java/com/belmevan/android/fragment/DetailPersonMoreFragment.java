@@ -37,8 +37,8 @@ public class DetailPersonMoreFragment extends BaseFragment {
 
     @OnClick(R.id.block_person_switcher)
     void clickBlockPerson() {
-        String api = blockPerson.isChecked() ? "http://api.app.example/roxm/user_relationship/black"
-                : "http://api.app.example/roxm/user_relationship/cancel/black";
+        String api = blockPerson.isChecked() ? "https://api.app.example/roxm/user_relationship/black"
+                : "https://api.app.example/roxm/user_relationship/cancel/black";
         RequestBuilder<BaseModel> request = new RequestBuilder<>();
         request.method(Request.Method.POST).url(api).type(new TypeToken<BaseModel>(){}.getType())
                .param("targetUid", userBean.uid > 0 ?
@@ -82,7 +82,7 @@ public class DetailPersonMoreFragment extends BaseFragment {
 
     private void loadIsBlack() {
         RequestBuilder<ContentModel<Long>> request = new RequestBuilder<>();
-        request.method(Request.Method.POST).url("http://api.app.example/roxm/user_relationship/is_black").type(new TypeToken<ContentModel<Long>>(){}.getType())
+        request.method(Request.Method.POST).url("https://api.app.example/roxm/user_relationship/is_black").type(new TypeToken<ContentModel<Long>>(){}.getType())
                .param("targetUid", userBean.uid > 0 ? String.valueOf(userBean.uid) : userBean.imId)
                .listener(new Response.Listener<ContentModel<Long>>() {
                    @Override

@@ -46,7 +46,7 @@ public class DetailPersonReportFragment extends BaseFragment {
         if (item.getItemId() == R.id.submit) {
             progress(getString(R.string.progress_submit));
             RequestBuilder<BaseModel> request = new RequestBuilder<>();
-            request.method(Request.Method.POST).url("http://api.app.example/roxm/user/complain")
+            request.method(Request.Method.POST).url("https://api.app.example/roxm/user/complain")
                    .param("targetUid", String.valueOf(userBean.uid))
                    .param("content", reasons[checked]).type(new TypeToken<BaseModel>(){}.getType())
                    .listener(new Response.Listener<BaseModel>() {

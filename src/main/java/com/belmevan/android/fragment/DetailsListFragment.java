@@ -34,7 +34,7 @@ public class DetailsListFragment extends BaseListFragment<DetailsBean> {
 
     @Override
     protected String getPageUrl() {
-        return "http://api.app.example/roxm/pay/bill/list";
+        return "https://api.app.example/roxm/pay/bill/list";
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FansListFragment extends PersonListFragment {
 
     @Override
     protected String getPageUrl() {
-        return "http://api.app.example/roxm/user_relationship/list/fans";
+        return "https://api.app.example/roxm/user_relationship/list/fans";
     }
 
     @Override

@@ -18,7 +18,7 @@ public class FollowListFragment extends PersonListFragment {
 
     @Override
     protected String getPageUrl() {
-        return "http://api.app.example/roxm/user_relationship/list/follow";
+        return "https://api.app.example/roxm/user_relationship/list/follow";
     }
 
     @Override

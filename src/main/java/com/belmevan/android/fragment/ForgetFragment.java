@@ -88,7 +88,7 @@ public class ForgetFragment extends BaseFragment {
     private void sendSmsForForget() {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<StringModel>().method(Request.Method.POST)
-                .url("http://api.service.example/roxm/sms/send/for_find_password")
+                .url("https://api.service.example/roxm/sms/send/for_find_password")
                 .type(new TypeToken<StringModel>() {
                 }.getType())
                 .param("mobile", phone.getText().toString())

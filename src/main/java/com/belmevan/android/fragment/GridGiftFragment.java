@@ -171,7 +171,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
 
         new RequestBuilder<>()
                 .method(Request.Method.POST)
-                .url("http://api.giftshop.example/roxm/pay/gift/discount")
+                .url("https://api.giftshop.example/roxm/pay/gift/discount")
                 .param("id", String.valueOf(id))
                 .type(new TypeToken<BaseModel>(){}.getType())
                 .listener(new Response.Listener<BaseModel>() {
@@ -277,7 +277,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
     private void loadDiscountInfo() {
         new RequestBuilder<>()
                 .method(Request.Method.POST)
-                .url("http://api.giftshop.example/roxm/user/discount/info")
+                .url("https://api.giftshop.example/roxm/user/discount/info")
                 .type(new TypeToken<ContentModel<DiscountInfoBean>>(){}.getType())
                 .listener(new Response.Listener<ContentModel<DiscountInfoBean>>() {
                     @Override
@@ -299,11 +299,11 @@ public class GridGiftFragment extends AsyncLoadFragment {
     }
 
     private void loadGifts() {
-        String url = "http://api.giftshop.example/roxm/gift/list/system";
+        String url = "https://api.giftshop.example/roxm/gift/list/system";
         if (TextUtils.equals(type, "rumo://grid/my_gifts")) {
-            url = "http://api.giftshop.example/roxm/gift/list/my";
+            url = "https://api.giftshop.example/roxm/gift/list/my";
         } else if (TextUtils.equals(type, "rumo://grid/buy_small_gift")) {
-            url = "http://api.giftshop.example/roxm/gift/list/system/small";
+            url = "https://api.giftshop.example/roxm/gift/list/system/small";
         }
 
         RequestBuilder requestBuilder = new RequestBuilder<>()
@@ -354,7 +354,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
     private void loadBalance() {
         new RequestBuilder<>()
                 .method(Request.Method.POST)
-                .url("http://api.giftshop.example/roxm/pay/balance/get")
+                .url("https://api.giftshop.example/roxm/pay/balance/get")
                 .type(new TypeToken<ContentModel<BalanceDataBean>>(){}.getType())
                 .listener(new Response.Listener<ContentModel<BalanceDataBean>>() {
                     @Override
@@ -377,7 +377,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
     private void loadMyGifts() {
         new RequestBuilder<>()
                 .method(Request.Method.POST)
-                .url("http://api.giftshop.example/roxm/gift/list/my")
+                .url("https://api.giftshop.example/roxm/gift/list/my")
                 .type(new TypeToken<ListModel<GiftBean>>(){}.getType())
                 .listener(new Response.Listener<ListModel<GiftBean>>() {
                     @Override
@@ -419,7 +419,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
 
             new RequestBuilder<>()
                     .method(Request.Method.POST)
-                    .url("http://api.giftshop.example/roxm/user/update")
+                    .url("https://api.giftshop.example/roxm/user/update")
                     .type(new TypeToken<ContentModel<UserProfileBean>>(){}.getType())
                     .param(name, value)
                     .listener(new Response.Listener<ContentModel<UserProfileBean>>() {
@@ -509,7 +509,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
         new RequestBuilder<>()
                 .method(Request.Method.POST)
                 .param("id", String.valueOf(giftBean.giftId))
-                .url("http://api.giftshop.example/roxm/gift/pay/by_balance")
+                .url("https://api.giftshop.example/roxm/gift/pay/by_balance")
                 .type(new TypeToken<BaseModel>(){}.getType())
                 .listener(new Response.Listener<BaseModel>() {
                     @Override
@@ -541,7 +541,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
                 .method(Request.Method.POST)
                 .param("targetUid", String.valueOf(targetUserBean.uid))
                 .param("giftId", String.valueOf(giftBean.giftId))
-                .url("http://api.giftshop.example/roxm/gift/give/by_balance")
+                .url("https://api.giftshop.example/roxm/gift/give/by_balance")
                 .type(new TypeToken<BaseModel>(){}.getType())
                 .listener(new Response.Listener<BaseModel>() {
                     @Override
@@ -571,7 +571,7 @@ public class GridGiftFragment extends AsyncLoadFragment {
 
         new RequestBuilder<>()
                 .method(Request.Method.POST)
-                .url("http://api.giftshop.example/roxm/order/gift/to_alipay")
+                .url("https://api.giftshop.example/roxm/order/gift/to_alipay")
                 .param("giftId", String.valueOf(giftBean.giftId))
                 .type(new TypeToken<ContentModel<AlipayBean>>(){}.getType())
                 .listener(new Response.Listener<ContentModel<AlipayBean>>() {

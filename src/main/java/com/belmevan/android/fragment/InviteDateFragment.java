@@ -130,7 +130,7 @@ public class InviteDateFragment extends BaseFragment {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<ContentModel<OrderCreatedBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/order/create")
+                .url("https://api.app.example/roxm/order/create")
                 .type(new TypeToken<ContentModel<OrderCreatedBean>>(){}.getType())
                 .param("giftId", String.valueOf(giftBean.giftId))
                 .param("timeType", String.valueOf(timeType))
@@ -231,7 +231,7 @@ public class InviteDateFragment extends BaseFragment {
     private void payOrderByGift(long orderId) {
         new RequestBuilder<ContentModel<OrderDataBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/order/pay/by_gift")
+                .url("https://api.app.example/roxm/order/pay/by_gift")
                 .type(new TypeToken<ContentModel<OrderDataBean>>(){}.getType())
                 .param("id",  String.valueOf(orderId))
                 .listener(new Response.Listener<ContentModel<OrderDataBean>>() {
@@ -292,7 +292,7 @@ public class InviteDateFragment extends BaseFragment {
     private void loadPhotos() {
         new RequestBuilder<ListModel<PhotoBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/user/list/photo")
+                .url("https://api.app.example/roxm/user/list/photo")
                 .type(new TypeToken<ListModel<PhotoBean>>(){}.getType())
                 .param("otherUserId", String.valueOf(userBean.uid))
                 .listener(new Response.Listener<ListModel<PhotoBean>>() {

@@ -265,7 +265,7 @@ public class ModifyProfileFragment extends AsyncLoadFragment {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<ContentModel<UserProfileBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/user/update")
+                .url("https://api.app.example/roxm/user/update")
                 .type(new TypeToken<ContentModel<UserProfileBean>>() {}.getType())
                 .param(property, newValue)
                 .listener(new Response.Listener<ContentModel<UserProfileBean>>() {
@@ -294,7 +294,7 @@ public class ModifyProfileFragment extends AsyncLoadFragment {
     private void loadPhotos() {
         new RequestBuilder<ListModel<PhotoBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/user/list/photo")
+                .url("https://api.app.example/roxm/user/list/photo")
                 .type(new TypeToken<ListModel<PhotoBean>>() {}.getType())
                 .param("otherUserId", String.valueOf(userProfileBean.user.uid))
                 .listener(new Response.Listener<ListModel<PhotoBean>>() {

@@ -123,7 +123,7 @@ public class ModifyProfileMoreFragment extends BaseFragment {
     private void loadGiftName(long id, final TextView textView) {
         new RequestBuilder<ContentModel<GiftDataBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/gift/get")
+                .url("https://api.app.example/roxm/gift/get")
                 .type(new TypeToken<ContentModel<GiftDataBean>>() {
                 }.getType())
                 .param("id", String.valueOf(id))
@@ -150,7 +150,7 @@ public class ModifyProfileMoreFragment extends BaseFragment {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<ContentModel<UserProfileBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/user/update")
+                .url("https://api.app.example/roxm/user/update")
                 .type(new TypeToken<ContentModel<UserProfileBean>>() {
                 }.getType())
                 .param(property, newValue)

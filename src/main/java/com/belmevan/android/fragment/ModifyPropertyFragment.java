@@ -49,7 +49,7 @@ public class ModifyPropertyFragment extends BaseFragment {
 
     new RequestBuilder<ContentModel<UserProfileBean>>()
         .method(Request.Method.POST)
-        .url("http://api.app.example/roxm/user/update")
+        .url("https://api.app.example/roxm/user/update")
         .type(new TypeToken<ContentModel<UserProfileBean>>(){}.getType())
         .param(type, inputText.getText().toString())
         .listener(new Response.Listener<ContentModel<UserProfileBean>>() {

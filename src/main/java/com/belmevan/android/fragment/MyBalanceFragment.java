@@ -85,7 +85,7 @@ public class MyBalanceFragment extends BaseFragment {
   private void loadBalance() {
     new RequestBuilder<ContentModel<BalanceDataBean>>()
         .method(Request.Method.POST)
-        .url("http://api.app.example/roxm/pay/balance/get")
+        .url("https://api.app.example/roxm/pay/balance/get")
         .type(new TypeToken<ContentModel<BalanceDataBean>>(){}.getType())
         .listener(new Response.Listener<ContentModel<BalanceDataBean>>() {
           @Override

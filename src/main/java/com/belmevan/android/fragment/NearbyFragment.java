@@ -68,7 +68,7 @@ public class NearbyFragment extends BaseListFragment<UserBean> {
 
   @Override
   protected String getPageUrl() {
-    return "http://api.app.example/roxm/user/list/near";
+    return "https://api.app.example/roxm/user/list/near";
   }
 
   @Override

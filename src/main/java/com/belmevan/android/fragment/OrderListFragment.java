@@ -30,9 +30,9 @@ public class OrderListFragment extends BaseListFragment<OrderBean> {
   @Override
   protected String getPageUrl() {
     if (UserConfig.getUserProfile().user.sex == 0) {
-      return "http://api.app.example/roxm/order/list/by_partner";
+      return "https://api.app.example/roxm/order/list/by_partner";
     } else {
-      return "http://api.app.example/roxm/order/list/by_user";
+      return "https://api.app.example/roxm/order/list/by_user";
     }
   }
 

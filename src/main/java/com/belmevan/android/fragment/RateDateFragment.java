@@ -115,7 +115,7 @@ public class RateDateFragment extends BaseFragment {
         final long userId = UserConfig.getUserProfile().user.uid == orderBean.userId ? orderBean.partnerId : orderBean.userId;
         final String content = (rateContent.getText().length() == 0) ? getString(R.string.comment_empty) : rateContent.getText().toString();
         progress(getString(R.string.progress_submit));
-        new RequestBuilder<BaseModel>().method(Request.Method.POST).url("http://api.service.example/roxm/comment/publish")
+        new RequestBuilder<BaseModel>().method(Request.Method.POST).url("https://api.service.example/roxm/comment/publish")
                 .type(new TypeToken<BaseModel>(){}.getType())
                 .param("orderId", String.valueOf(orderBean.id))
                 .param("score", String.valueOf(score))

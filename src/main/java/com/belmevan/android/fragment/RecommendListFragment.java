@@ -10,6 +10,6 @@ public class RecommendListFragment extends PersonListFragment {
 
   @Override
   protected String getPageUrl() {
-    return "http://api.app.example/roxm/user/list/recommend";
+    return "https://api.app.example/roxm/user/list/recommend";
   }
 }

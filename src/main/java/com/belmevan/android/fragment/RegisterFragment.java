@@ -92,7 +92,7 @@ public class RegisterFragment extends BaseFragment {
     progress(getString(R.string.progress_submit));
     new RequestBuilder<StringModel>()
         .method(Request.Method.POST)
-        .url("http://api.app.example/roxm/sms/send/for_reg")
+        .url("https://api.app.example/roxm/sms/send/for_reg")
         .type(new TypeToken<StringModel>() {}.getType())
         .param("mobile", phone.getText().toString())
         .listener(new Response.Listener<StringModel>() {

@@ -59,7 +59,7 @@ public class TransferFragment extends BaseFragment {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<OrderModel>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/order/coin/transfer/add")
+                .url("https://api.app.example/roxm/order/coin/transfer/add")
                 .param("targetUid", String.valueOf(userBean.uid))
                 .param("coinCount", String.valueOf(coinCount))
                 .type(new TypeToken<OrderModel>(){}.getType())
@@ -132,7 +132,7 @@ public class TransferFragment extends BaseFragment {
     private void loadBalance() {
         new RequestBuilder<ContentModel<BalanceDataBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/pay/balance/get")
+                .url("https://api.app.example/roxm/pay/balance/get")
                 .type(new TypeToken<ContentModel<BalanceDataBean>>(){}.getType())
                 .listener(new Response.Listener<ContentModel<BalanceDataBean>>() {
                     @Override

@@ -158,7 +158,7 @@ public class ViewPlaceFragment extends BaseFragment {
     private void loadPartner() {
         new RequestBuilder<ContentModel<UserProfileBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/user/get/other")
+                .url("https://api.app.example/roxm/user/get/other")
                 .type(new TypeToken<ContentModel<UserProfileBean>>(){}.getType())
                 .param("otherUserId", String.valueOf(partnerUid))
                 .listener(new Response.Listener<ContentModel<UserProfileBean>>() {
@@ -233,7 +233,7 @@ public class ViewPlaceFragment extends BaseFragment {
     private void loadPartnerPos() {
         new RequestBuilder<ContentModel<LastLocBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.app.example/roxm/location/get/last")
+                .url("https://api.app.example/roxm/location/get/last")
                 .type(new TypeToken<ContentModel<LastLocBean>>(){}.getType())
                 .param("userId", String.valueOf(partnerUid))
                 .listener(new Response.Listener<ContentModel<LastLocBean>>() {

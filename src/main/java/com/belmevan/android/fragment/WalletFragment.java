@@ -34,7 +34,7 @@ public class WalletFragment extends BaseFragment {
     private void loadBalance() {
         new RequestBuilder<ContentModel<BalanceDataBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.backend.example/roxm/pay/balance/get")
+                .url("https://api.backend.example/roxm/pay/balance/get")
                 .listener(new Response.Listener<ContentModel<BalanceDataBean>>() {
                     @Override
                     public void onResponse(ContentModel<BalanceDataBean> result) {

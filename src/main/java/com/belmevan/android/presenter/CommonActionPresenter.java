@@ -171,7 +171,7 @@ public class CommonActionPresenter extends BasePresenter {
         // Posts the order id as a string form parameter.
         new RequestBuilder<ContentModel<OrderDataBean>>()
                 .method(Request.Method.POST)
-                .url("http://api.service.example/roxm/order/remove")
+                .url("https://api.service.example/roxm/order/remove")
                 .type(new TypeToken<ContentModel<OrderDataBean>>(){}.getType())
                 .param("id", String.valueOf(order.id))
                 .listener(new Response.Listener<ContentModel<OrderDataBean>>() {
