@@ -303,7 +303,7 @@ public class AccountJobsTest extends Harness {
 
         EditText password = view(login, R.id.password);
         click(login, R.id.show_password);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertEquals(string(R.string.hide), text(login, R.id.show_password));
         click(login, R.id.show_password);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());

@@ -403,14 +403,14 @@ public class ChatJobsTest extends Harness {
         more(chat, R.id.transfer_button);
         Activity transfer = next(chat);
         waitFor(() -> texts(settle(transfer)).contains(transfer.getString(R.string.rmz_left, 10f)));
-        type(transfer, R.id.count, "2.5");
+        type(transfer, R.id.count, "2.10");
         click(transfer, R.id.transfer_button);
         waitFor(transfer::isFinishing);
         answer(chat, transfer);
         waitFor(() -> relayTo(bob.imId).contains("type\\\":3000"));
         Store.Transfer order = server.transfers().get(0);
-        assertEquals(250, order.coinCount);
-        assertEquals(750, server.user(ann.uid).coin);
+        assertEquals(210, order.coinCount);
+        assertEquals(790, server.user(ann.uid).coin);
 
         String waiting = chat.getString(R.string.transfer_status_format, "Ann", chat.getString(R.string.transfer_status_200));
         waitFor(() -> texts(settle(chat)).contains(waiting));
@@ -420,7 +420,7 @@ public class ChatJobsTest extends Harness {
         click(detail, R.id.action_button);
         waitFor(detail::isFinishing);
         assertEquals(210, server.transfers().get(0).status);
-        assertEquals(250, server.user(bob.uid).coin);
+        assertEquals(210, server.user(bob.uid).coin);
         waitFor(() -> relayTo(bob.imId).contains("commandType\\\":2000"));
         String done = chat.getString(R.string.transfer_status_format, "Ann", chat.getString(R.string.transfer_status_210));
         waitFor(() -> texts(settle(chat)).contains(done));

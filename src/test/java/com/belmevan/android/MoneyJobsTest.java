@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import stub.server.Store;
 
@@ -330,7 +331,7 @@ public class MoneyJobsTest extends Harness {
     @Test
     public void cashOutChecksAmountBalanceAndBinding() {
         Store.User u = loginAs("13900000137", "Pei", 1);
-        server.setBalance(u.uid, 500);
+        server.setBalance(u.uid, 110);
         // Nothing bound: the Alipay sign-in is not authorised, so no cash-out screen.
         Activity balance = open("rumo://wallet/balance");
         waitFor(() -> balance.findViewById(R.id.cashout_button).isEnabled());
@@ -347,23 +348,27 @@ public class MoneyJobsTest extends Harness {
         click(bound, R.id.cashout_button);
         Activity cashout = follow(bound);
         View button = cashout.findViewById(R.id.cashout_button);
-        for (String bad : new String[]{"", "0", "abc", "5.01"}) {
+        for (String bad : new String[]{"", "0", "abc", "1.11"}) {
             type(cashout, R.id.amount, bad);
             assertFalse(bad, button.isEnabled());
         }
+        // The whole balance, also where the decimal separator is a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         click(cashout, R.id.cashout_all_button);
-        assertEquals("5.00", text(cashout, R.id.amount));
+        Locale.setDefault(locale);
+        assertEquals("1.10", text(cashout, R.id.amount));
         assertTrue(button.isEnabled());
 
         // The balance went down elsewhere: the server refuses and the form stays.
-        server.setBalance(u.uid, 400);
+        server.setBalance(u.uid, 100);
         ShadowToast.reset();
         click(cashout, R.id.cashout_button);
         waitForToast();
         assertEquals("The amount is more than your balance", toast());
         assertEquals(View.GONE, cashout.findViewById(R.id.success_panel).getVisibility());
         assertTrue(server.withdrawals().isEmpty());
-        assertEquals(400, balance(u));
+        assertEquals(100, balance(u));
     }
 
     // Job 38

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belmevan.android.activity.ChatActivity;
@@ -30,9 +31,11 @@ import com.belmevan.base.view.recycler.HeaderFooterAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -182,14 +185,25 @@ public class PeopleJobsTest extends Harness {
         waitFor(() -> view(home, R.id.list_status_panel).getVisibility() == View.VISIBLE);
         assertEquals("Nobody nearby", text(home, R.id.list_status));
 
+        // A pull without network ends, and its header goes away.
+        ViewGroup pull = view(home, R.id.xrefresh_view);
+        System.setProperty("rumo.host", "http://127.0.0.1:1");
+        pullDown(pull);
+        settle();
+        assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+
+        System.setProperty("rumo.host", server.url());
         person("Ann", 1, 31.2, 121.4);
-        View pull = view(home, R.id.xrefresh_view);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 600, 0));
+        pullDown(pull);
         waitFor(() -> count(home) == 1);
         assertEquals("Ann", rows(home).get(0));
         assertEquals(View.INVISIBLE, view(home, R.id.list_status_panel).getVisibility());
+    }
+
+    private static void pullDown(View pull) {
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 600, 0));
     }
 
     @Test
@@ -269,6 +283,7 @@ public class PeopleJobsTest extends Harness {
                 p.index = i;
                 p.type = 20;
                 p.url = ann.imageUrl;
+                p.text = "At the beach";
                 ann.photos.add(p);
             }
             Store.Comment c = new Store.Comment();
@@ -297,6 +312,19 @@ public class PeopleJobsTest extends Harness {
 
         click(detail, R.id.avatar);
         assertTrue(follow(detail) instanceof ScreenActivity);
+
+        // A photo opens the viewer with its description; back closes it.
+        View root = detail.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView grid = (GridView) ((ViewGroup) view(detail, R.id.photo_pager)).getChildAt(0);
+        grid.getChildAt(1).performClick();
+        Activity viewer = follow(detail);
+        assertEquals("At the beach", text(viewer, R.id.description));
+        assertEquals(View.VISIBLE, view(viewer, R.id.bottom_panel).getVisibility());
+        click(viewer, R.id.back);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -409,7 +437,7 @@ public class PeopleJobsTest extends Harness {
     }
 
     @Test
-    public void reportAPersonWithAReason() {
+    public void reportAPersonWithAReason() throws Exception {
         me();
         Store.User ann = person("Ann", 1, 31.2, 121.4);
         Activity detail = profile(ann);
@@ -420,6 +448,21 @@ public class PeopleJobsTest extends Harness {
         ViewGroup reasons = view(report, R.id.report_container);
         assertEquals(5, reasons.getChildCount());
         reasons.getChildAt(2).performClick();
+
+        // An empty answer is an error, and the reason can be sent again.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("rumo.host", "http://127.0.0.1:" + empty.getAddress().getPort());
+        menu(report, R.id.submit);
+        waitForToast();
+        empty.stop(0);
+        assertEquals("Network error, please try again", toast());
+
+        System.setProperty("rumo.host", server.url());
         menu(report, R.id.submit);
         waitFor(() -> view(report, R.id.success_panel).getVisibility() == View.VISIBLE);
         assertEquals("Report submitted", title(report));

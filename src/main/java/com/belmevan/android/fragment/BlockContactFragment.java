@@ -76,6 +76,7 @@ public class BlockContactFragment extends BaseFragment {
      * Posts the switch state as on=1 or 0, with uid and token taken from the profile.
      */
     private void setSwitcher() {
+        final boolean on = switcher.isChecked();
         new RequestBuilder<BaseModel>()
                 .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/user/shield_contact/set")
@@ -83,7 +84,7 @@ public class BlockContactFragment extends BaseFragment {
                 }.getType())
                 .param("uid", String.valueOf(profileBean.user.uid))
                 .param("token", profileBean.token)
-                .param("on", switcher.isChecked() ? "1" : "0")
+                .param("on", on ? "1" : "0")
                 .listener(new Response.Listener<BaseModel>() {
                     @Override
                     public void onResponse(BaseModel baseModel) {
@@ -93,12 +94,12 @@ public class BlockContactFragment extends BaseFragment {
                             return;
                         }
 
-                        // Code 0 means success, so the state is persisted. Otherwise the switch is
-                        // flipped back, because it toggled before the request was sent.
+                        // Code 0 means success, so the state that was sent is persisted. Otherwise
+                        // the switch is set back to the state before the tap.
                         if (baseModel.getCode() == 0) {
-                            UserConfig.setBlockContact(switcher.isChecked());
+                            UserConfig.setBlockContact(on);
                         } else {
-                            switcher.setChecked(!switcher.isChecked());
+                            switcher.setChecked(!on);
                             toast(baseModel.getMessage(), true);
                         }
                     }
@@ -112,7 +113,7 @@ public class BlockContactFragment extends BaseFragment {
 
                         // A network failure also undoes the toggle that happened before the
                         // request.
-                        switcher.setChecked(!switcher.isChecked());
+                        switcher.setChecked(!on);
                         toast(R.string.toast_network_error, true);
                     }
                 })

@@ -25,6 +25,8 @@ import com.belmevan.base.fragment.BaseFragment;
 import com.belmevan.base.model.BaseModel;
 import com.belmevan.base.request.RequestBuilder;
 
+import java.util.Locale;
+
 public class CashoutFragment extends BaseFragment {
     @BindView(R.id.apply_form)
     LinearLayout applyForm;
@@ -75,7 +77,7 @@ public class CashoutFragment extends BaseFragment {
     void clickCashoutAll() {
         // Fills the full balance with two decimals. The watcher then runs checkInput on it, and
         // the cursor moves to the end.
-        amountView.setText(String.format("%1$.2f", balanceBean.amount / 100f));
+        amountView.setText(String.format(Locale.US, "%1$.2f", balanceBean.amount / 100.0));
         amountView.setSelection(amountView.getText().length());
     }
 
@@ -155,7 +157,7 @@ public class CashoutFragment extends BaseFragment {
                 return;
             }
 
-            if (value * 100 > balanceBean.amount) {
+            if (Math.round(value * 100) > balanceBean.amount) {
                 return;
             }
 

@@ -159,9 +159,10 @@ public class CodeFragment extends BaseFragment {
                 code4.setText("");
 
                 // Input longer than 4 characters is cut back to 4. setText runs this watcher again
-                // with the shortened text.
+                // with the shortened text, and that run does the rest.
                 if(s.length() > 4) {
                     codeInput.setText(s.subSequence(0, 4));
+                    return;
                 }
 
                 if(s.length() > 0) {

@@ -706,6 +706,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 				}
 			}
 
+			photoPager.clearOnPageChangeListeners();
 			photoPager.addOnPageChangeListener(new PhotoPageChangeListener());
 			showDotSelected(0);
 		}

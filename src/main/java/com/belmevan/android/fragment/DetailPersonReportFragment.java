@@ -59,7 +59,8 @@ public class DetailPersonReportFragment extends BaseFragment {
                                ((ToolbarActivity) getActivity()).setToolbarTitle(R.string.report_success);
                                ((ToolbarActivity) getActivity()).updateOptionsMenu(R.menu.success_menu);
                            } else {
-                               toast(response.getMessage(), true);
+                               toast(response != null ? response.getMessage()
+                                       : getString(R.string.toast_network_error), true);
                            }
                        }
                    }).errorListener(new Response.ErrorListener() {

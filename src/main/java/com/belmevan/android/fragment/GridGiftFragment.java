@@ -181,7 +181,8 @@ public class GridGiftFragment extends AsyncLoadFragment {
                         if (body != null && body.getCode() == 0) {
                             loadGifts();
                         } else {
-                            toast(body.getMessage(), true);
+                            toast(body != null ? body.getMessage()
+                                    : getString(R.string.toast_network_error), true);
                         }
                     }
                 })
@@ -369,6 +370,8 @@ public class GridGiftFragment extends AsyncLoadFragment {
                 .errorListener(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
+                        toast(R.string.toast_network_error, true);
                     }
                 })
                 .submit();

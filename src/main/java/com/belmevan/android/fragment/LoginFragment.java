@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment {
         // The toggle compares against the exact combined type set below. Any other input type
         // counts as currently visible, so the next tap hides the text.
         if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type can move the cursor, so it is put back at the end of the
             // text.
             password.setSelection(password.getText().length());
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment {
 
                         @Override
                         public void onException(Throwable throwable) {
-                            Log.e("NIMClient", throwable.getMessage());
+                            Log.e("NIMClient", throwable.getMessage() + "");
                         }
                     });
                     getActivity().setResult(Activity.RESULT_OK);
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onException(Throwable throwable) {
-                Log.e("NIMClient", throwable.getMessage());
+                Log.e("NIMClient", throwable.getMessage() + "");
             }
         });
         getActivity().setResult(Activity.RESULT_OK);

@@ -43,7 +43,7 @@ public class RegisterFragment extends BaseFragment {
   @OnClick(R.id.show_password)
   void clickShowPassword() {
     if (password.getInputType() == InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-      password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      password.setInputType(InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       password.setSelection(password.getText().length());
       showPassword.setText(R.string.hide);
     } else {

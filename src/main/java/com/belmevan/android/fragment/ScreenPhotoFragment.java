@@ -80,6 +80,8 @@ public class ScreenPhotoFragment extends BaseFragment {
     viewPager.setCurrentItem(index);
     adapter.selected = index;
     indicator.setText((index + 1) + "/" + photos.size());
+    description.setText(photos.get(index).text);
+    bottomPanel.setVisibility(TextUtils.isEmpty(photos.get(index).text) ? View.INVISIBLE : View.VISIBLE);
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -198,6 +200,8 @@ public class ScreenPhotoFragment extends BaseFragment {
           tag.video.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(Exception e) {
+              tag.loading.setVisibility(View.INVISIBLE);
+              toast(R.string.network_connection_error, true);
               return true;
             }
           });
@@ -242,6 +246,12 @@ public class ScreenPhotoFragment extends BaseFragment {
                   super.onResourceReady(resource, animation);
                   tag.progressBg.setVisibility(View.INVISIBLE);
                   tag.progressBar.setVisibility(View.INVISIBLE);
+                  ProgressInterceptor.removeListener(bean.url);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                  super.onLoadFailed(e, errorDrawable);
                   ProgressInterceptor.removeListener(bean.url);
                 }
               });

@@ -53,7 +53,7 @@ public class ScreenPhotoFragment_ViewBinding<T extends ScreenPhotoFragment> impl
     target.description = Utils.castView(view, R.id.description, "field 'description'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bottom_panel, "field 'bottomPanel'");
     target.bottomPanel = Utils.castView(view, R.id.bottom_panel, "field 'bottomPanel'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.back_button, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'clickBack'");
     view2131296316 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -200,7 +200,10 @@ public class SettingAccountFragment extends BaseFragment {
                     }
                 }).errorListener(new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError volleyError) {}
+                    public void onErrorResponse(VolleyError volleyError) {
+                        if (!isAdded()) return;
+                        toast(R.string.toast_network_error, true);
+                    }
                 }).submit();
     }
 

@@ -41,12 +41,13 @@ public class SettingNotificationFragment extends BaseFragment {
      */
     @OnClick(R.id.message_notify)
     void clickMessageNotify() {
+        final boolean on = messageNotifyCheckbox.isChecked();
         new RequestBuilder<BaseModel>()
                 .method(Request.Method.POST)
                 .url("https://api.example/roxm/user/notify_config/set")
                 .type(new TypeToken<BaseModel>() {
                 }.getType())
-                .param("imMsgAlert", messageNotifyCheckbox.isChecked() ? "1" : "0")
+                .param("imMsgAlert", on ? "1" : "0")
                 .listener(new Response.Listener<BaseModel>() {
                     @Override
                     public void onResponse(BaseModel response) {
@@ -55,13 +56,13 @@ public class SettingNotificationFragment extends BaseFragment {
                         if (!SettingNotificationFragment.this.isAdded()) {
                             return;
                         } else if (response.getCode() == 0) {
-                            UserConfig.setMessageNotify(messageNotifyCheckbox.isChecked());
-                            NIMClient.toggleNotification(messageNotifyCheckbox.isChecked());
+                            UserConfig.setMessageNotify(on);
+                            NIMClient.toggleNotification(on);
                         } else {
                             // A non-zero code means the change was rejected. Flipping the box back
                             // restores the state from before the tap, and no toast is shown on
                             // this path.
-                            messageNotifyCheckbox.setChecked(!messageNotifyCheckbox.isChecked());
+                            messageNotifyCheckbox.setChecked(!on);
                         }
                     }
                 })
@@ -72,7 +73,7 @@ public class SettingNotificationFragment extends BaseFragment {
                             return;
                         }
                         // A network failure reverts the box the same way and also shows a toast.
-                        messageNotifyCheckbox.setChecked(!messageNotifyCheckbox.isChecked());
+                        messageNotifyCheckbox.setChecked(!on);
                         toast(R.string.toast_network_error, true);
                     }
                 })
@@ -81,22 +82,23 @@ public class SettingNotificationFragment extends BaseFragment {
 
     @OnClick(R.id.notify_detail)
     void clickNotifyDetail() {
+        final boolean on = notifyDetailCheckbox.isChecked();
         new RequestBuilder<BaseModel>()
                 .method(Request.Method.POST)
                 .url("https://api.example/roxm/user/notify_config/set")
                 .type(new TypeToken<BaseModel>() {
                 }.getType())
-                .param("notifyDetailAlert", notifyDetailCheckbox.isChecked() ? "1" : "0")
+                .param("notifyDetailAlert", on ? "1" : "0")
                 .listener(new Response.Listener<BaseModel>() {
                     @Override
                     public void onResponse(BaseModel response) {
                         if (!SettingNotificationFragment.this.isAdded()) {
                             return;
                         } else if (response.getCode() == 0) {
-                            UserConfig.setNotifyDetail(notifyDetailCheckbox.isChecked());
+                            UserConfig.setNotifyDetail(on);
                             NIMClient.updateStatusBarNotificationConfig(NotifyUtil.buildNotifyConfig());
                         } else {
-                            notifyDetailCheckbox.setChecked(!notifyDetailCheckbox.isChecked());
+                            notifyDetailCheckbox.setChecked(!on);
                         }
                     }
                 })
@@ -106,7 +108,7 @@ public class SettingNotificationFragment extends BaseFragment {
                         if (!SettingNotificationFragment.this.isAdded()) {
                             return;
                         }
-                        notifyDetailCheckbox.setChecked(!notifyDetailCheckbox.isChecked());
+                        notifyDetailCheckbox.setChecked(!on);
                         toast(R.string.toast_network_error, true);
                     }
                 })

@@ -75,7 +75,8 @@ public class TransferFragment extends BaseFragment {
                             getActivity().setResult(Activity.RESULT_OK, intent);
                             getActivity().finish();
                         } else {
-                            toast(response.getMessage(), true);
+                            toast(response != null ? response.getMessage()
+                                    : getString(R.string.toast_network_error), true);
                         }
                     }
                 })
@@ -144,7 +145,8 @@ public class TransferFragment extends BaseFragment {
                             rmzLeft.setText(getString(R.string.rmz_left,
                                             (float) balanceBean.coin / 100));
                         } else {
-                            toast(response.getMessage(), true);
+                            toast(response != null ? response.getMessage()
+                                    : getString(R.string.toast_network_error), true);
                         }
                     }
                 })
@@ -161,13 +163,13 @@ public class TransferFragment extends BaseFragment {
     // Entered amount times 100; 0 when empty or not a number.
     private long getCoinCount() {
         if (!TextUtils.isEmpty(count.getText())) {
-            float c;
+            double c;
             try {
-                c = Float.parseFloat(count.getText().toString());
+                c = Double.parseDouble(count.getText().toString());
             } catch (Exception e) {
                 return 0;
             }
-            return (int) (c * 100);
+            return Math.round(c * 100);
         }
         return 0;
     }

@@ -144,7 +144,7 @@ public class WebViewFragment extends AsyncLoadFragment {
     }
 
     private void updateTitle(String title) {
-        if (!TextUtils.equals(title, url) && !url.contains(title)) {
+        if (title != null && !TextUtils.equals(title, url) && !url.contains(title)) {
             ((ToolbarActivity)getActivity()).setToolbarTitle(title);
         }
     }

@@ -261,6 +261,11 @@ public abstract class BaseListFragment<T extends Serializable> extends AsyncLoad
             listStatusPanel.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
         }
+        // The refresh header stops and a load-more footer hides, so the list can be pulled again.
+        xRefreshView.stopRefresh();
+        if (loadMoreFooter != null) {
+            loadMoreFooter.setData(new FooterStatus(false, true));
+        }
     }
 
     @Override
@@ -282,8 +287,8 @@ public abstract class BaseListFragment<T extends Serializable> extends AsyncLoad
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshListEvent event) {
         // Matches on list type. With the default empty type, any event carrying an empty type
-        // reloads this list.
-        if (TextUtils.equals(getListType(), event.getListType())) {
+        // reloads this list. A list without its view skips it and loads when its view comes back.
+        if (getView() != null && TextUtils.equals(getListType(), event.getListType())) {
             this.startLoad();
         }
     }
