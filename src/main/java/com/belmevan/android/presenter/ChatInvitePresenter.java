@@ -55,6 +55,9 @@ public class ChatInvitePresenter extends BasePresenter {
                         return true;
                     }
                 });
+            } else {
+                // A reused view drops the listener a previous own message left on it.
+                view().setOnLongClickListener(null);
             }
         }
     }

@@ -54,6 +54,9 @@ public class ChatLinkPresenter extends BasePresenter {
                         return true;
                     }
                 });
+            } else {
+                // A reused view drops the listener a previous own message left on it.
+                view().setOnLongClickListener(null);
             }
         }
     }

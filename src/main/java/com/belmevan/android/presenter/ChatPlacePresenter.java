@@ -78,6 +78,9 @@ public class ChatPlacePresenter extends BasePresenter {
                             return true;
                         }
                     });
+                } else {
+                    // A reused view drops the listener a previous own message left on it.
+                    view().setOnLongClickListener(null);
                 }
             }
         }

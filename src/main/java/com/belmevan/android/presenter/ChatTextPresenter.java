@@ -31,15 +31,18 @@ public class ChatTextPresenter extends BasePresenter {
                         return true;
                     }
                 });
+            } else {
+                // A reused view drops the listener a previous own message left on it.
+                view().setOnLongClickListener(null);
             }
         } else if (view().getId() == R.id.status) {
             view().setVisibility(View.VISIBLE);
-            // Only the local status is checked here, not the remote read flag. Success shows sent
-            // and read shows read. Anything else hides the label but keeps its space.
-            if (bean.message.getStatus() == MsgStatusEnum.success) {
+            // A remote read receipt counts as read, as the local read status does. Success shows
+            // sent and read shows read. Anything else hides the label but keeps its space.
+            if (bean.message.getStatus() == MsgStatusEnum.success && !bean.message.isRemoteRead()) {
                 textView().setText(R.string.message_sent);
                 view().setSelected(false);
-            } else if (bean.message.getStatus() == MsgStatusEnum.read) {
+            } else if (bean.message.getStatus() == MsgStatusEnum.read || bean.message.isRemoteRead()) {
                 textView().setText(R.string.message_read);
                 view().setSelected(true);
             } else {

@@ -76,6 +76,9 @@ public class ChatTransferPresenter extends BasePresenter {
                         return true;
                     }
                 });
+            } else {
+                // A reused view drops the listener a previous own message left on it.
+                view().setOnLongClickListener(null);
             }
         }
     }

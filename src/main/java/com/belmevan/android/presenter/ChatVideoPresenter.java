@@ -162,6 +162,10 @@ public class ChatVideoPresenter extends BasePresenter {
                     }
                 });
             }
+            else {
+                // A reused view drops the listener a previous own message left on it.
+                this.view().setOnLongClickListener(null);
+            }
         }
         else if (this.view().getId() == R.id.realtime) {
             Map<String, Object> map = msg.getRemoteExtension();
@@ -248,6 +252,10 @@ public class ChatVideoPresenter extends BasePresenter {
                         return true;
                     }
                 });
+            }
+            else {
+                // A reused view drops the listener a previous own message left on it.
+                this.view().setOnLongClickListener(null);
             }
         }
         else if (this.view().getId() == R.id.realtime) {

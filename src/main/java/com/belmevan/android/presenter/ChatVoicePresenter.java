@@ -58,6 +58,10 @@ public class ChatVoicePresenter extends BasePresenter {
                     }
                 });
             }
+            else {
+                // A reused view drops the listener a previous own message left on it.
+                this.view().setOnLongClickListener(null);
+            }
         }
         else if (this.view().getId() == R.id.voice_dot) {
             IMMessage message = bean.message;
