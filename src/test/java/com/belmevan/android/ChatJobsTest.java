@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -35,6 +36,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -178,6 +182,16 @@ public class ChatJobsTest extends Harness {
         idle();
     }
 
+    /** Starts the intent under a controller of the test's own, which the test itself ends. */
+    private static ActivityController<? extends Activity> own(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        try {
+            return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void conversationListCountsUnreadOpensAndDeletesConversation() {
         Store.User ann = loginAs("13800000011", "Ann", 0);
@@ -207,6 +221,24 @@ public class ChatJobsTest extends Harness {
         assertTrue(texts(settle(home)).contains(home.getString(R.string.message_empty)));
         // the partner's client is told to drop the conversation too
         waitFor(() -> relayTo(bob.imId).contains("commandType\\\":1000"));
+
+        // an order card shows its state; a newer conversation without one takes over its row
+        JsonObject card = new JsonObject();
+        card.addProperty("status", 10);
+        card.addProperty("orderId", "1");
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("type", 2000);
+        wrapper.addProperty("data", card.toString());
+        JsonObject invitation = im(bob, ann, "custom", null);
+        invitation.addProperty("attach", wrapper.toString());
+        sendIm(invitation);
+        String waiting = home.getString(R.string.order_wait_response);
+        waitFor(() -> texts(settle(home)).contains(waiting));
+        Store.User cat = server.addUser("13800000013", "secret1", "Cat", 0);
+        sendIm(im(cat, ann, "text", "Hi from Cat"));
+        waitFor(() -> texts(settle(home)).contains("Cat"));
+        assertFalse(texts(row(home, "Cat")).contains(waiting));
+        assertTrue(texts(row(home, "Bob")).contains(waiting));
     }
 
     @Test
@@ -310,6 +342,23 @@ public class ChatJobsTest extends Harness {
         loginAs("13800000041", "Ann", 0);
         Store.User bob = server.addUser("13800000042", "secret1", "Bob", 1);
         Activity chat = chatWith(bob);
+        // the user leaves the map while its screenshot is still going up
+        more(chat, R.id.position_button);
+        ActivityController<? extends Activity> left = own(shadowOf(chat).getNextStartedActivity());
+        waitFor(() -> view(left.get(), R.id.send_button).isEnabled());
+        int files;
+        synchronized (server) {
+            files = server.store().files.size();
+        }
+        click(left.get(), R.id.send_button);
+        left.pause().stop().destroy();
+        waitFor(() -> {
+            synchronized (server) {
+                return server.store().files.size() > files;
+            }
+        });
+        idle();
+
         more(chat, R.id.position_button);
         Activity map = next(chat);
         waitFor(() -> view(map, R.id.send_button).isEnabled());

@@ -345,6 +345,9 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
         UploadOptions opt = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
+                if (!isAdded()) {
+                    return;
+                }
                 updateProgress(getString(R.string.upload_progress_single, (int)(percent * 100)));
             }
         }, null);
@@ -353,6 +356,11 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
         uploadManager.put(bs.toByteArray(), null, tokenBean.token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                // As with the token answer, an upload that ends after the fragment is detached is
+                // dropped with no UI work.
+                if (!isAdded()) {
+                    return;
+                }
                 if (info.isOK()) {
                     // Runs before the try so the dialog closes even if reading "key" fails. In
                     // that case the activity stays open.

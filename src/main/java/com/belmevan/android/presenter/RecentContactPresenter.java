@@ -113,6 +113,9 @@ public class RecentContactPresenter extends BasePresenter {
                 RoxmOrderBaseAttachment attachment = (RoxmOrderBaseAttachment) recentContactBean.recentContact.getAttachment();
                 bindOrderStatus(attachment.status, attachment);
             } else {
+                // Hidden until the query below finds an order message, so a reused view does not
+                // keep the previous row's status.
+                view().setVisibility(View.GONE);
                 // An empty message stamped with the current time is the anchor for the query. With
                 // a limit of 1, it asks for the single newest custom message before now.
                 IMMessage emptyMessage = MessageBuilder.createEmptyMessage(recentContactBean.recentContact.getContactId(), SessionTypeEnum.P2P, System.currentTimeMillis());
@@ -125,7 +128,7 @@ public class RecentContactPresenter extends BasePresenter {
                                     // row. It therefore re-reads the current model and checks the
                                     // session id, instead of using the bean captured above. A
                                     // failed query, an empty result or a non-order message leaves
-                                    // the view as it was.
+                                    // the view hidden.
                                     RecentContactBean recentContactBean = (RecentContactBean) model().getContent();
                                     IMMessage message = result.get(0);
                                     if (TextUtils.equals(message.getSessionId(), recentContactBean.recentContact.getContactId())
