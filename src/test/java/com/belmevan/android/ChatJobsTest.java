@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,26 +163,45 @@ public class ChatJobsTest extends Harness {
 
     /** Picks the file in the gallery that the photo or video button of the album dialog opens. */
     private void pickFromAlbum(Activity chat, int button, File file) {
+        // the gallery: its MediaStore row's _data column names the file
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+        cursor.addRow(new Object[]{file.getPath()});
+        pickFromAlbum(chat, button, cursor);
+    }
+
+    /** Picks an item of a gallery that answers the app's query with the cursor. */
+    private void pickFromAlbum(Activity chat, int button, Cursor cursor) {
         more(chat, R.id.album_button);
         tapInDialog(button);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        // the gallery: its MediaStore row's _data column names the file
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+        mediaStore(cursor);
+        Uri item = Uri.withAppendedPath(pick.getData(), "7");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
+        idle();
+    }
+
+    /** The media store: answers queries with the cursor; a file it is asked to scan keeps its address. */
+    private void mediaStore(Cursor cursor) {
+        ContentProvider media = new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-                cursor.addRow(new Object[]{file.getPath()});
                 return cursor;
+            }
+            @Override public Bundle call(String method, String arg, Bundle extras) {
+                Bundle scanned = new Bundle();
+                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return scanned;
             }
             @Override public String getType(Uri u) { return null; }
             @Override public Uri insert(Uri u, ContentValues v) { return null; }
             @Override public int delete(Uri u, String s, String[] a) { return 0; }
             @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
-        Uri item = Uri.withAppendedPath(pick.getData(), "7");
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(item));
-        idle();
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        media.attachInfo(app(), info);
+        ShadowContentResolver.registerProviderInternal("media", media);
     }
 
     /** Starts the intent under a controller of the test's own, which the test itself ends. */
@@ -306,6 +328,14 @@ public class ChatJobsTest extends Harness {
         loginAs("13800000031", "Ann", 0);
         Store.User bob = server.addUser("13800000032", "secret1", "Bob", 1);
         Activity chat = chatWith(bob);
+        // a gallery that names no file, or answers nothing, sends nothing and closes its cursor
+        MatrixCursor nameless = new MatrixCursor(new String[]{MediaStore.MediaColumns.DISPLAY_NAME});
+        nameless.addRow(new Object[]{"beach.png"});
+        pickFromAlbum(chat, R.id.photo_button, nameless);
+        assertTrue(nameless.isClosed());
+        pickFromAlbum(chat, R.id.video_button, (Cursor) null);
+        assertEquals("", relayTo(bob.imId));
+
         File photo = new File(app().getCacheDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -335,6 +365,21 @@ public class ChatJobsTest extends Harness {
         List<?> photos = (List<?>) viewer.getIntent().getSerializableExtra("extra_photos");
         assertTrue(relayTo(bob.imId).contains(((PhotoBean) photos.get(0)).url));
         assertNotNull(viewer.findViewById(R.id.view_pager));
+
+        // the chat is made anew (here: rotated) while the camera takes a photo; the photo is sent
+        ActivityController<? extends Activity> turned = own(new Intent(chat.getIntent()));
+        mediaStore(null);
+        more(turned.get(), R.id.camera_button);
+        tapInDialog(R.id.photo_button);
+        ShadowActivity.IntentForResult camera = shadowOf(turned.get()).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        turned.recreate();
+        shadowOf(turned.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        waitFor(() -> relayTo(bob.imId).contains("\"source\":\"camera\""));
+        turned.pause().stop().destroy();
     }
 
     @Test

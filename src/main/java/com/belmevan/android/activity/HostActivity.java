@@ -59,8 +59,13 @@ public abstract class HostActivity extends ToolbarActivity {
             Bundle args = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             fragment = route(intent.getData().getPath(), args);
 
-            // An unmatched path adds no fragment, so the container stays empty.
-            if (fragment != null) {
+            // An unmatched path adds no fragment, so the container stays empty. An activity made
+            // anew (rotation, process death) keeps the fragment restored with its saved state, so
+            // results the fragment asked for still reach it.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (restored != null) {
+                fragment = restored;
+            } else if (fragment != null) {
                 fragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
             }

@@ -558,6 +558,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
         bindUserBean();
         source = getStringArgument("extra_source");
         message = getStringArgument("extra_message");
+        // The camera may still be open when this fragment is recreated; its file comes back here.
+        if (savedInstanceState != null) {
+            capturedFile = (File) savedInstanceState.getSerializable("captured_file");
+        }
 
         recyclerView.setItemViewCacheSize(2);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -626,6 +630,12 @@ public class ChatMainFragment extends AsyncLoadFragment {
     };
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("captured_file", capturedFile);
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration and unregistration must pass the same observer fields, or the unregister in
@@ -661,21 +671,40 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 sendOrderMessage((RoxmOrderAttachment) data.getSerializableExtra("extra_order_attach"));
             } else if (requestCode == REQUEST_ALBUM_PHOTO) {
                 Uri uri = data.getData();
-                // The file path is read from the "_data" column of the picked item.
+                // The file path is read from the "_data" column of the picked item. A provider that
+                // gives no cursor, no row or no such column gives no path, and nothing is sent.
                 String[] projection = {"_data"};
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
-                sendImageMessage(new File(path), false);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (path != null) {
+                    sendImageMessage(new File(path), false);
+                }
             } else if (requestCode == REQUEST_ALBUM_VIDEO) {
                 Uri uri = data.getData();
                 String[] projection = {"_data"};
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
-                sendVideoMessage(new File(path), false);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (path != null) {
+                    sendVideoMessage(new File(path), false);
+                }
             } else if (requestCode == REQUEST_CAMERA_PHOTO) {
                 sendImageMessage(capturedFile, true);
             } else if (requestCode == REQUEST_CAMERA_VIDEO) {
