@@ -746,9 +746,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
             onIncomingMessage(messages);
             // 发送已读回执
             for (IMMessage msg : messages) {
-                // Receipts are sent only for incoming messages that are not tip or notification
-                // messages.
-                if (sendReceiptCheck(msg)) {
+                // Receipts are sent only for incoming messages of this session that are not tip or
+                // notification messages.
+                if (sendReceiptCheck(msg) && isSessionMessage(msg)) {
                     NIMClient.getService(MsgService.class).sendMessageReceipt(userBean.imId, msg);
                 }
             }
@@ -1057,8 +1057,11 @@ public class ChatMainFragment extends AsyncLoadFragment {
         stopCurrentVoice();
 
         // The search starts at the row that just finished, which is now marked read. It plays the
-        // next unread incoming voice whose attachment has finished downloading.
-        for (int i = currentVoiceIndex; i < adapter.getDataCount(); i++) {
+        // next unread incoming voice whose attachment has finished downloading; with none, no row
+        // is current, so a tap on the finished row plays it again.
+        int finishedIndex = currentVoiceIndex;
+        currentVoiceIndex = -1;
+        for (int i = finishedIndex; i < adapter.getDataCount(); i++) {
             Model<ChatMessageBean> dataItem = adapter.getDataItem(i);
             IMMessage message = dataItem.getContent().message;
             if (message.getDirect() == MsgDirectionEnum.In
@@ -1323,6 +1326,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
                     mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0,
                     mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0,
                     MD5Utils.md5Digest(new FileInputStream(file)));
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             if (fromCamera) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("source", "camera");
@@ -1343,6 +1349,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
             addMessageToBottom(model);
         } catch (Exception e) {
             e.printStackTrace();
+            toast(R.string.toast_upload_failed, true);
         }
     }
 
@@ -1497,6 +1504,12 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 try {
                     bindUserBean();
                     buttonViewPager.getAdapter().notifyDataSetChanged();
+                    // The pager keeps a page it has already made, so its invite button is updated
+                    // here.
+                    View inviteButton = buttonViewPager.findViewById(R.id.invite_button);
+                    if (inviteButton != null) {
+                        inviteButton.setVisibility(userBean.isAllowInvited == 1 ? View.VISIBLE : View.INVISIBLE);
+                    }
                     buttonDotContainer.removeAllViews();
                     if (buttonViewPager.getAdapter().getCount() >= 2) {
                         for (int i = 0; i < buttonViewPager.getAdapter().getCount(); i++) {
@@ -1546,6 +1559,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
                                     List<Model<ChatMessageBean>> oldMessages = buildModels(messages);
                                     updateShowTimeForOld(oldMessages);
                                     adapter.insertData(0, oldMessages);
+                                    // The playing voice row moved down by the rows put above it.
+                                    if (currentVoiceIndex >= 0) {
+                                        currentVoiceIndex += oldMessages.size();
+                                    }
                                 } else {
                                     // An empty page marks the top row with a time label and stops
                                     // further loading.
