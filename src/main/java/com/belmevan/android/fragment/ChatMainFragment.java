@@ -558,6 +558,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
         bindUserBean();
         source = getStringArgument("extra_source");
         message = getStringArgument("extra_message");
+        // The camera may still be open when this fragment is recreated; its file comes back here.
+        if (savedInstanceState != null) {
+            capturedFile = (File) savedInstanceState.getSerializable("captured_file");
+        }
 
         recyclerView.setItemViewCacheSize(2);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
@@ -626,6 +630,12 @@ public class ChatMainFragment extends AsyncLoadFragment {
     };
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("captured_file", capturedFile);
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registration and unregistration must pass the same observer fields, or the unregister in
@@ -661,21 +671,40 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 sendOrderMessage((RoxmOrderAttachment) data.getSerializableExtra("extra_order_attach"));
             } else if (requestCode == REQUEST_ALBUM_PHOTO) {
                 Uri uri = data.getData();
-                // The file path is read from the "_data" column of the picked item.
+                // The file path is read from the "_data" column of the picked item. A provider that
+                // gives no cursor, no row or no such column gives no path, and nothing is sent.
                 String[] projection = {"_data"};
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
-                sendImageMessage(new File(path), false);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (path != null) {
+                    sendImageMessage(new File(path), false);
+                }
             } else if (requestCode == REQUEST_ALBUM_VIDEO) {
                 Uri uri = data.getData();
                 String[] projection = {"_data"};
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
-                sendVideoMessage(new File(path), false);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (path != null) {
+                    sendVideoMessage(new File(path), false);
+                }
             } else if (requestCode == REQUEST_CAMERA_PHOTO) {
                 sendImageMessage(capturedFile, true);
             } else if (requestCode == REQUEST_CAMERA_VIDEO) {
@@ -717,9 +746,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
             onIncomingMessage(messages);
             // 发送已读回执
             for (IMMessage msg : messages) {
-                // Receipts are sent only for incoming messages that are not tip or notification
-                // messages.
-                if (sendReceiptCheck(msg)) {
+                // Receipts are sent only for incoming messages of this session that are not tip or
+                // notification messages.
+                if (sendReceiptCheck(msg) && isSessionMessage(msg)) {
                     NIMClient.getService(MsgService.class).sendMessageReceipt(userBean.imId, msg);
                 }
             }
@@ -1028,8 +1057,11 @@ public class ChatMainFragment extends AsyncLoadFragment {
         stopCurrentVoice();
 
         // The search starts at the row that just finished, which is now marked read. It plays the
-        // next unread incoming voice whose attachment has finished downloading.
-        for (int i = currentVoiceIndex; i < adapter.getDataCount(); i++) {
+        // next unread incoming voice whose attachment has finished downloading; with none, no row
+        // is current, so a tap on the finished row plays it again.
+        int finishedIndex = currentVoiceIndex;
+        currentVoiceIndex = -1;
+        for (int i = finishedIndex; i < adapter.getDataCount(); i++) {
             Model<ChatMessageBean> dataItem = adapter.getDataItem(i);
             IMMessage message = dataItem.getContent().message;
             if (message.getDirect() == MsgDirectionEnum.In
@@ -1294,6 +1326,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
                     mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0,
                     mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0,
                     MD5Utils.md5Digest(new FileInputStream(file)));
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             if (fromCamera) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("source", "camera");
@@ -1314,6 +1349,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
             addMessageToBottom(model);
         } catch (Exception e) {
             e.printStackTrace();
+            toast(R.string.toast_upload_failed, true);
         }
     }
 
@@ -1468,6 +1504,12 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 try {
                     bindUserBean();
                     buttonViewPager.getAdapter().notifyDataSetChanged();
+                    // The pager keeps a page it has already made, so its invite button is updated
+                    // here.
+                    View inviteButton = buttonViewPager.findViewById(R.id.invite_button);
+                    if (inviteButton != null) {
+                        inviteButton.setVisibility(userBean.isAllowInvited == 1 ? View.VISIBLE : View.INVISIBLE);
+                    }
                     buttonDotContainer.removeAllViews();
                     if (buttonViewPager.getAdapter().getCount() >= 2) {
                         for (int i = 0; i < buttonViewPager.getAdapter().getCount(); i++) {
@@ -1517,6 +1559,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
                                     List<Model<ChatMessageBean>> oldMessages = buildModels(messages);
                                     updateShowTimeForOld(oldMessages);
                                     adapter.insertData(0, oldMessages);
+                                    // The playing voice row moved down by the rows put above it.
+                                    if (currentVoiceIndex >= 0) {
+                                        currentVoiceIndex += oldMessages.size();
+                                    }
                                 } else {
                                     // An empty page marks the top row with a time label and stops
                                     // further loading.
