@@ -239,6 +239,11 @@ public class ModifyProfileFragment extends AsyncLoadFragment {
     }
 
     private void buildHeightWeightArrays() {
+        // The fragment outlives its view, so a recreated view starts the lists afresh.
+        heightNames.clear();
+        heightValues.clear();
+        weightNames.clear();
+        weightValues.clear();
         for(int i = 150; i <= 220; i++) {
             heightNames.add(i + "cm");
             heightValues.add(i);

@@ -106,6 +106,8 @@ public class ModifyProfileMoreFragment extends BaseFragment {
     }
 
     private void buildCupArrays() {
+        // The fragment outlives its view, so a recreated view starts the list afresh.
+        cupNames.clear();
         for (int i = 65; i <= 72; i++) {
             cupNames.add("" + (char) i);
         }
