@@ -39,7 +39,9 @@ import com.google.gson.JsonParser;
 import com.soldaro.liveness.activity.LivenessActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import stub.server.Store;
@@ -199,6 +204,19 @@ public class AccountJobsTest extends Harness {
         shadowOf(a.getContentResolver()).setCursor(uri, cursor);
         shadowOf(a).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** Taps the view; the gallery answers with an item that has no local file (the query finds nothing). */
+    private void pickNothing(Activity a, int viewId) {
+        click(a, viewId);
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowToast.reset();
+        shadowOf(a).callOnActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud.example/item")));
+        idle();
+        assertEquals(string(R.string.toast_pick_failed), toast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     /** Picks a picture for the avatar and lets the system crop write its square. */
@@ -446,6 +464,7 @@ public class AccountJobsTest extends Harness {
     public void createProfileWomansPathWithUploadsAndGifts() throws Exception {
         Activity story = launcher();
         Activity avatar = basicProfile(registerToGuide(story, "13900000004"), "Ivy", R.id.female);
+        pickNothing(avatar, R.id.shoot_button);
         pickAvatar(avatar);
         click(avatar, R.id.next_step_button);
         Activity video = await(avatar);
@@ -454,10 +473,13 @@ public class AccountJobsTest extends Harness {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
+        pickNothing(video, R.id.shoot_button);
+        assertFalse(view(video, R.id.next_step_button).isEnabled());
         pick(video, R.id.shoot_button, clip);
         click(video, R.id.next_step_button);
         Activity photos = await(video);
         int[] slots = {R.id.photo1, R.id.photo2, R.id.photo3};
+        pickNothing(photos, R.id.photo1);
         for (int i = 0; i < slots.length; i++) {
             assertFalse(view(photos, R.id.next_step_button).isEnabled());
             pick(photos, slots[i], picture(file("photo" + i + ".png")));
@@ -515,6 +537,82 @@ public class AccountJobsTest extends Harness {
         assertEquals(1, user.sex);
         assertEquals("Jon", user.nickname);
         assertTrue(UserConfig.isLogined());
+    }
+
+    /** How many uploaded files the server keeps. */
+    private static int stored() {
+        return server.store().files.size();
+    }
+
+    /** The photo step with three new pictures chosen, in a host that the test closes itself. */
+    private ActivityController<GuideActivity> photoStepWithThreePictures() throws IOException {
+        ActivityController<GuideActivity> host = Robolectric.buildActivity(GuideActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("rumo://guide/create_photo"))
+                        .putExtra("extra_user_profile", UserConfig.getUserProfile())).setup();
+        for (int slot : new int[] {R.id.photo1, R.id.photo2, R.id.photo3}) {
+            File photo = picture(file("leave" + slot + ".png"));
+            // trailing bytes make each file new to the server, which keys uploads by content
+            try (FileOutputStream out = new FileOutputStream(photo, true)) {
+                out.write(Long.toString(System.nanoTime()).getBytes());
+            }
+            pick(host.get(), slot, photo);
+        }
+        return host;
+    }
+
+    @Test
+    public void leavingThePhotoStepWhileItUploadsEndsQuietly() throws Exception {
+        Store.User kim = loginAs("13900000006", "Kim", 0);
+
+        // left while the pictures go up: the upload's progress and answer find no screen
+        ActivityController<GuideActivity> host = photoStepWithThreePictures();
+        int before = stored();
+        click(host.get(), R.id.next_step_button);
+        settle();
+        host.pause().stop().destroy();
+        waitFor(() -> stored() > before);
+        Thread.sleep(300);
+        idle();
+        assertTrue(kim.photos.isEmpty());
+
+        // left while the photo list is sent, which then fails for want of a network
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AtomicReference<Socket> sent = new AtomicReference<>();
+            new Thread(() -> {
+                try {
+                    sent.set(silent.accept());
+                } catch (IOException ignored) {
+                    // closed by the test
+                }
+            }).start();
+            ActivityController<GuideActivity> again = photoStepWithThreePictures();
+            int ready = stored();
+            click(again.get(), R.id.next_step_button);
+            long end = System.currentTimeMillis() + 10000;
+            while (stored() < ready + 3) {
+                assertTrue("the uploads never ended", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(10);
+            }
+            System.setProperty("rumo.host", "http://127.0.0.1:" + silent.getLocalPort());
+            waitFor(() -> sent.get() != null);
+            again.pause().stop().destroy();
+            sent.get().close();
+        } finally {
+            System.setProperty("rumo.host", server.url());
+        }
+        settle();
+        assertTrue(kim.photos.isEmpty());
+    }
+
+    @Test
+    public void avatarCameraWithoutAFrontCameraIgnoresCapture() {
+        loginAs("13900000007", "Lea", 0);
+        Activity camera = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rumo://screen/camera"))
+                .putExtra("extra_user", UserConfig.getUserProfile().user));
+        click(camera, R.id.capture_button);
+        assertEquals(View.VISIBLE, view(camera, R.id.capture_panel).getVisibility());
+        assertFalse(camera.isFinishing());
     }
 
     @Test

@@ -267,6 +267,17 @@ public class SettingsJobsTest extends Harness {
         int asked = request;
         waitFor(() -> ((GridView) album.findViewById(R.id.photo_grid)).getCount() == 1);
 
+        // a gallery item without a local file is refused with a message
+        cell(album, R.id.photo_grid, 0).findViewById(R.id.cover).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.album_button);
+        Intent cloud = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(cloud, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud.example/item")));
+        idle();
+        assertEquals(app().getString(R.string.toast_pick_failed), toast());
+        assertEquals(1, ((GridView) album.findViewById(R.id.photo_grid)).getCount());
+
         // add: the first cell, then a picture from the gallery
         cell(album, R.id.photo_grid, 0).findViewById(R.id.cover).performClick();
         idle();
@@ -281,6 +292,17 @@ public class SettingsJobsTest extends Harness {
         Intent viewer = shadowOf(album).getNextStartedActivity();
         assertEquals("rumo://screen/photos", viewer.getDataString());
         assertEquals(0, viewer.getIntExtra("extra_index", -1));
+        // an add cell's view recycled for the photo, shown on the screen: a tap on it opens the viewer
+        GridView grid = view(album, R.id.photo_grid);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        ((ViewGroup) album.findViewById(android.R.id.content)).addView(recycled, 200, 200);
+        idle();
+        tap(recycled, 100, 100);
+        idle();
+        viewer = shadowOf(album).getNextStartedActivity();
+        assertNotNull("the tap did not open the viewer", viewer);
+        assertEquals("rumo://screen/photos", viewer.getDataString());
+        ((ViewGroup) recycled.getParent()).removeView(recycled);
 
         // delete: edit, select, delete, confirm
         shadowOf(album).clickMenuItem(R.id.edit);

@@ -244,9 +244,18 @@ public class CreateProfilePhotoFragment extends BaseFragment {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContext().getContentResolver()
             .query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        String path = null;
+        if (cursor != null) {
+          if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+            path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+          }
+          cursor.close();
+        }
+        // A pick without a local file (no row, no DATA column, no path) is refused.
+        if (TextUtils.isEmpty(path)) {
+          toast(R.string.toast_pick_failed, true);
+          return;
+        }
         photoPaths.add(path);
         bindPhotos();
       }
@@ -305,6 +314,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
     // Example: percent 0.5 on the second of three photos formats as 50, 2, 3.
     UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
       @Override public void progress(String key, double percent) {
+        if (!isAdded()) return;
         updateProgress(getString(R.string.upload_progress, (int) (percent * 100), index + 1,
             photoPaths.size()));
       }
@@ -312,6 +322,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
     // A null key leaves the key to the server, which returns it under "key" in the response.
     manager.put(photoPaths.get(index), null, tokenBean.token, new UpCompletionHandler() {
       @Override public void complete(String key, ResponseInfo info, JSONObject response) {
+        if (!isAdded()) return;
         if (info.isOK()) {
           try {
             uploaded.add(
@@ -380,6 +391,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
         })
         .errorListener(new Response.ErrorListener() {
           @Override public void onErrorResponse(VolleyError error) {
+            if (!isAdded()) return;
             done();
             toast(R.string.toast_network_error, true);
           }

@@ -184,9 +184,18 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
                     // Resolves the picked content Uri to a file path through the DATA column. The
                     // path replaces capturedFile so both sources share the same upload steps.
                     Cursor cursor = resolver.query(uri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    cursor.close();
+                    String filePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+                            filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        }
+                        cursor.close();
+                    }
+                    // A pick without a local file (no row, no DATA column, no path) is refused.
+                    if (TextUtils.isEmpty(filePath)) {
+                        toast(R.string.toast_pick_failed, true);
+                        return;
+                    }
                     capturedFile = new File(filePath);
                     loadQiniuTokenAndUpload();
                 }
@@ -290,6 +299,8 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
         UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
+                if (!isAdded()) return;
+
                 // v is a fraction from 0 to 1. For example, 0.37 is shown as 37.
                 updateProgress(getString(R.string.upload_progress_single, (int) (v * 100)));
             }
@@ -298,6 +309,8 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
         uploadManager.put(file, null, tokenBean.token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject json) {
+                if (!isAdded()) return;
+
                 // Each failure path closes the progress dialog, because step 3 is never reached.
                 if (info.isOK()) {
                     try {
@@ -359,6 +372,8 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
                 .errorListener(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
+
                         done();
                         toast(R.string.toast_network_error, true);
                     }
@@ -573,8 +588,13 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
                 });
                 // The add cell cannot be tapped while editing.
                 tag.cover.setEnabled(!inEditMode);
+                // A cell recycled from a photo drops the viewer listener.
+                convertView.setOnClickListener(null);
             } else {
                 final PhotoBean photoBean = getItem(position);
+                // A cell recycled from the add cell drops its cover listener, so taps reach the cell.
+                tag.cover.setOnClickListener(null);
+                tag.cover.setClickable(false);
                 tag.chooseButton.setVisibility(inEditMode ? View.VISIBLE : View.INVISIBLE);
                 // Selection is reapplied from selectedIds because a recycled view may still show
                 // another photo's state.

@@ -320,12 +320,18 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
         UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
+                if (!isAdded()) {
+                    return;
+                }
                 updateProgress(getString(R.string.upload_progress, (int) (v * 100), 1, 2));
             }
         }, null);
         uploader.put(originPath, null, tokenBean.token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseInfo.isOK()) {
                     try {
                         // The URL is the token's domain, a slash, and the key from the response:
@@ -354,6 +360,9 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
         UploadOptions options = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String s, double v) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (totalCount == 1) {
                     updateProgress(getString(R.string.upload_progress_single, (int) (v * 100)));
                 } else {
@@ -366,6 +375,9 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
         uploader.put(filePath, null, tokenBean.token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (responseInfo.isOK()) {
                     try {
                         // An avatar with an origin image goes through the face check before the
@@ -420,10 +432,11 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                         if (!isAdded()) {
                             return;
                         }
-                        done();
+                        // On success the progress stays up until the profile update answers.
                         if (response.getCode() == 0) {
                             onUploadSuccess(url);
                         } else {
+                            done();
                             toast(response.getMessage(), true);
                         }
                     }
@@ -543,9 +556,12 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     ContentResolver resolver = getContext().getContentResolver();
                     Cursor cursor = resolver.query(localUri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    localPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    cursor.close();
+                    if (cursor != null) {
+                        if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+                            localPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        }
+                        cursor.close();
+                    }
                     // The crop target must be stored before the crop starts, because the crop
                     // result handler reads it and the crop writes its 600x600 square output there.
                     cropedFile = new File(buildSavedFile().getAbsolutePath());
@@ -559,6 +575,8 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     intent.putExtra("output", Uri.fromFile(cropedFile));
                     startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
                 } catch (Throwable throwable) {
+                    // No local path (new File(null) throws) or no crop activity: the user is told.
+                    toast(R.string.toast_pick_failed, true);
                 }
             } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 // From here on the crop output is the file that uploadFile sends.
@@ -574,9 +592,17 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                 String[] proj = {MediaStore.Video.Media.DATA};
                 ContentResolver resolver = getContext().getContentResolver();
                 Cursor cursor = resolver.query(localUri, proj, null, null, null);
-                cursor.moveToFirst();
-                localPath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
+                        localPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    }
+                    cursor.close();
+                }
+                // A pick without a local file (no row, no DATA column, no path) is refused.
+                if (TextUtils.isEmpty(localPath)) {
+                    toast(R.string.toast_pick_failed, true);
+                    return;
+                }
                 filePath = localPath;
                 // The new source has to prepare again. A stale prepared flag would let clickPlay
                 // start the player before it is ready.

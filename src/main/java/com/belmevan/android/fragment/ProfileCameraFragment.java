@@ -73,11 +73,20 @@ public class ProfileCameraFragment extends BaseFragment {
 
     @OnClick(R.id.capture_button)
     void clickCapture() {
+        // No front camera, or it was busy: there is nothing to capture with.
+        if (camera == null) {
+            return;
+        }
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 camera.stopPreview();
                 filePath = savePhoto(data);
+                // A photo that could not be written is not offered; the preview goes on.
+                if (filePath == null) {
+                    camera.startPreview();
+                    return;
+                }
                 takenPicture.setImageBitmap(BitmapFactory.decodeFile(filePath));
                 takenPicture.setVisibility(View.VISIBLE);
                 capturePanel.setVisibility(View.INVISIBLE);
@@ -92,7 +101,9 @@ public class ProfileCameraFragment extends BaseFragment {
         takenPicture.setVisibility(View.INVISIBLE);
         capturePanel.setVisibility(View.VISIBLE);
         capturedPanel.setVisibility(View.INVISIBLE);
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     @OnClick(R.id.finish_button)
@@ -210,12 +221,11 @@ public class ProfileCameraFragment extends BaseFragment {
         String fileDir = getFileDir();
         FileUtil.mkdir(fileDir);
         String filePath = fileDir + System.currentTimeMillis();
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(data);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return filePath;
     }
