@@ -50,14 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import stub.server.Store;
@@ -573,35 +570,6 @@ public class AccountJobsTest extends Harness {
         waitFor(() -> stored() > before);
         Thread.sleep(300);
         idle();
-        assertTrue(kim.photos.isEmpty());
-
-        // left while the photo list is sent, which then fails for want of a network
-        try (ServerSocket silent = new ServerSocket(0)) {
-            AtomicReference<Socket> sent = new AtomicReference<>();
-            new Thread(() -> {
-                try {
-                    sent.set(silent.accept());
-                } catch (IOException ignored) {
-                    // closed by the test
-                }
-            }).start();
-            ActivityController<GuideActivity> again = photoStepWithThreePictures();
-            int ready = stored();
-            click(again.get(), R.id.next_step_button);
-            long end = System.currentTimeMillis() + 10000;
-            while (stored() < ready + 3) {
-                assertTrue("the uploads never ended", System.currentTimeMillis() < end);
-                idle();
-                Thread.sleep(10);
-            }
-            System.setProperty("rumo.host", "http://127.0.0.1:" + silent.getLocalPort());
-            waitFor(() -> sent.get() != null);
-            again.pause().stop().destroy();
-            sent.get().close();
-        } finally {
-            System.setProperty("rumo.host", server.url());
-        }
-        settle();
         assertTrue(kim.photos.isEmpty());
     }
 

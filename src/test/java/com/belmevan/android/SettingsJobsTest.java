@@ -366,7 +366,7 @@ public class SettingsJobsTest extends Harness {
         waitFor(() -> "C".equals(text(more, R.id.cup)));
         assertEquals("C", me.cupSize);
 
-        click(more, R.id.three_hour_line);
+        click(more, R.id.three_hour_gift_line);
         Activity gifts = follow(more);
         waitFor(() -> ((GridView) gifts.findViewById(R.id.gift_grid)).getCount() > 0);
         View first = cell(gifts, R.id.gift_grid, 0);

@@ -28,7 +28,7 @@ public class GridSystemPhotosFragment_ViewBinding<T extends GridSystemPhotosFrag
     target.photoGrid = Utils.findRequiredViewAsType(source, R.id.photo_grid, "field 'photoGrid'", GridView.class);
     target.albumScroll = Utils.findRequiredViewAsType(source, R.id.album_scroll, "field 'albumScroll'", ScrollView.class);
     target.albumContainer = Utils.findRequiredViewAsType(source, R.id.album_container, "field 'albumContainer'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.cancel_button, "method 'clickCancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'clickCancel'");
     view2131296351 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

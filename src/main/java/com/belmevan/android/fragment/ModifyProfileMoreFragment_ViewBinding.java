@@ -36,7 +36,7 @@ public class ModifyProfileMoreFragment_ViewBinding<T extends ModifyProfileMoreFr
         target.clickCup();
       }
     });
-    view = Utils.findRequiredView(source, R.id.three_hour_line, "method 'clickThreeHour'");
+    view = Utils.findRequiredView(source, R.id.three_hour_gift_line, "method 'clickThreeHour'");
     threeHourLineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class ModifyProfileMoreFragment_ViewBinding<T extends ModifyProfileMoreFr
         target.clickThreeHour();
       }
     });
-    view = Utils.findRequiredView(source, R.id.twelve_hour_line, "method 'clickTwelveHour'");
+    view = Utils.findRequiredView(source, R.id.twelve_hour_gift_line, "method 'clickTwelveHour'");
     twelveHourLineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
