@@ -536,38 +536,21 @@ public class AccountJobsTest extends Harness {
         assertTrue(UserConfig.isLogined());
     }
 
-    /** How many uploaded files the server keeps. */
-    private static int stored() {
-        return server.store().files.size();
-    }
-
-    /** The photo step with three new pictures chosen, in a host that the test closes itself. */
-    private ActivityController<GuideActivity> photoStepWithThreePictures() throws IOException {
+    @Test
+    public void leavingThePhotoStepWhileItUploadsEndsQuietly() throws Exception {
+        Store.User kim = loginAs("13900000006", "Kim", 0);
         ActivityController<GuideActivity> host = Robolectric.buildActivity(GuideActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rumo://guide/create_photo"))
                         .putExtra("extra_user_profile", UserConfig.getUserProfile())).setup();
         for (int slot : new int[] {R.id.photo1, R.id.photo2, R.id.photo3}) {
-            File photo = picture(file("leave" + slot + ".png"));
-            // trailing bytes make each file new to the server, which keys uploads by content
-            try (FileOutputStream out = new FileOutputStream(photo, true)) {
-                out.write(Long.toString(System.nanoTime()).getBytes());
-            }
-            pick(host.get(), slot, photo);
+            pick(host.get(), slot, picture(file("leave" + slot + ".png")));
         }
-        return host;
-    }
-
-    @Test
-    public void leavingThePhotoStepWhileItUploadsEndsQuietly() throws Exception {
-        Store.User kim = loginAs("13900000006", "Kim", 0);
+        int before = server.store().files.size();
 
         // left while the pictures go up: the upload's progress and answer find no screen
-        ActivityController<GuideActivity> host = photoStepWithThreePictures();
-        int before = stored();
         click(host.get(), R.id.next_step_button);
-        settle();
         host.pause().stop().destroy();
-        waitFor(() -> stored() > before);
+        waitFor(() -> server.store().files.size() > before);
         Thread.sleep(300);
         idle();
         assertTrue(kim.photos.isEmpty());

@@ -677,13 +677,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
                 String path = null;
                 if (cursor != null) {
-                    try {
-                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
-                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                        }
-                    } finally {
-                        cursor.close();
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
                     }
+                    cursor.close();
                 }
                 if (path != null) {
                     sendImageMessage(new File(path), false);
@@ -694,13 +691,10 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
                 String path = null;
                 if (cursor != null) {
-                    try {
-                        if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
-                            path = cursor.getString(cursor.getColumnIndex(projection[0]));
-                        }
-                    } finally {
-                        cursor.close();
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
                     }
+                    cursor.close();
                 }
                 if (path != null) {
                     sendVideoMessage(new File(path), false);
