@@ -100,7 +100,7 @@ public class RumoApplication extends BaseApplication
         {
             // Called for every request, so uid, token and timestamp reflect the state at send
             // time.
-            RequestBuilder.setParamGenerator(new RequestBuilder.RequestIntercepter()
+            RequestBuilder.setParamGenerator(new RequestBuilder.RequestInterceptor()
             {
                 @Override
                 public Map<String, String> generateParams()

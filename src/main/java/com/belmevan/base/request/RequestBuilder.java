@@ -26,7 +26,7 @@ public class RequestBuilder<T> {
      */
     public static final int CODE_TOKEN_INVALID = 9001;
 
-    private static RequestIntercepter paramGenerator;
+    private static RequestInterceptor paramGenerator;
 
     private int method = Request.Method.POST;
     private String url;
@@ -40,13 +40,13 @@ public class RequestBuilder<T> {
     /**
      * Global params and the token-invalid hook, supplied by the app.
      */
-    public interface RequestIntercepter {
+    public interface RequestInterceptor {
         Map<String, String> generateParams();
 
         void onTokenInvalid();
     }
 
-    public static void setParamGenerator(RequestIntercepter generator) {
+    public static void setParamGenerator(RequestInterceptor generator) {
         paramGenerator = generator;
     }
 
