@@ -152,7 +152,7 @@ public abstract class BaseListFragment<T extends Serializable> extends AsyncLoad
 
 
     @Override
-    public Map<String, String> buildParams(boolean isRefresh) {
+    public Map<String, String> buildParams(boolean isLoadMore) {
         return new HashMap<>();
     }
 
