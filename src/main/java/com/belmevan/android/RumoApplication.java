@@ -138,7 +138,7 @@ public class RumoApplication extends BaseApplication
                 {
                     // The profile is cleared before navigating, so the target screen already sees
                     // a logged-out user.
-                    EventBus.getDefault().post(new FinishEvent("TERMINATE"));
+                    EventBus.getDefault().post(new FinishEvent(FinishEvent.TERMINATE));
                     UserConfig.clearUserProfile();
                     NIMClient.getService(AuthService.class).logout();
                     Nav.to(RumoApplication.this, "rumo://story");

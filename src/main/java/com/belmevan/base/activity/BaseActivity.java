@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// The tag "TERMINATE" closes every live BaseActivity; other tags close only activities
 		// whose set contains them.
 		if (getFinishTags().contains(event.getTag()) ||
-				TextUtils.equals(event.getTag(), "TERMINATE")) {
+				TextUtils.equals(event.getTag(), FinishEvent.TERMINATE)) {
 			finish();
 		}
 	}
