@@ -130,7 +130,7 @@ public class LivenessActivity extends LivenessDetectionMainActivity {
             byte[] rawImage = out.toByteArray();
             Bitmap bitmap = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
 
-            bitmap = rotaingImageView(270, bitmap);
+            bitmap = rotateBitmap(270, bitmap);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,baos);
@@ -140,14 +140,12 @@ public class LivenessActivity extends LivenessDetectionMainActivity {
         return null;
     }
 
-    public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**
