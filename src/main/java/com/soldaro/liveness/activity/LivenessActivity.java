@@ -24,6 +24,7 @@ import com.soldaro.liveness.view_controller.LivenessDetectionMainActivity;
 import com.oliveapp.camerasdk.CameraManager;
 import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.LivenessDetectionFrames;
 import com.belmevan.android.R;
+import com.belmevan.android.config.RumoIntent;
 
 import java.io.ByteArrayOutputStream;
 
@@ -94,7 +95,7 @@ public class LivenessActivity extends LivenessDetectionMainActivity {
 
         Intent intent = new Intent();
         // This is null when no action ever started, because no frame was kept then.
-        intent.putExtra("extra_face", getPreviewBmpBytes());
+        intent.putExtra(RumoIntent.EXTRA_FACE, getPreviewBmpBytes());
         setResult(Activity.RESULT_OK, intent);
         finish();
 
@@ -158,8 +159,8 @@ public class LivenessActivity extends LivenessDetectionMainActivity {
     }
 
     @Override
-    public void onLivenessFail(int error_type, LivenessDetectionFrames livenessDetectionFrames) {
-        super.onLivenessFail(error_type, livenessDetectionFrames);
+    public void onLivenessFail(int errorType, LivenessDetectionFrames livenessDetectionFrames) {
+        super.onLivenessFail(errorType, livenessDetectionFrames);
 
         // 提示失败后延时退出当前activity
         Toast.makeText(this, R.string.toast_identify_failed, Toast.LENGTH_LONG).show();
