@@ -47,10 +47,10 @@ public class WXEntryActivity extends Activity
 		// Only share results give feedback; all other response types pass silently.
 		if (response.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			// Zero is success; any code other than zero or -2 gets the long failure toast.
-			if (response.errCode == 0) {
+			if (response.errCode == BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(this, R.string.toast_share_success,
 						Toast.LENGTH_SHORT).show();
-			} else if (response.errCode == -2) {
+			} else if (response.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				// user cancelled sharing: no toast
 			} else {
 				Toast.makeText(this, R.string.toast_share_failed,
