@@ -410,7 +410,7 @@ public class NimCore implements AuthService, MsgService, MsgServiceObserve, User
                 if (upload) {
                     m.attachStatus = ok ? AttachStatusEnum.transferred : AttachStatusEnum.fail;
                 }
-                tell(statusObservers, (IMMessage) m);
+                tell(statusObservers, m);
                 future.complete(ok ? 200 : FAIL, null);
             });
             if (ok) {
@@ -492,7 +492,7 @@ public class NimCore implements AuthService, MsgService, MsgServiceObserve, User
         final Future<Void> future = new Future<>();
         final FileAttachment file = (FileAttachment) m.attachment;
         m.attachStatus = AttachStatusEnum.transferring;
-        tell(statusObservers, (IMMessage) m);
+        tell(statusObservers, m);
         relay.execute(() -> {
             final String path = download(file.getUrl(), m.uuid);
             handler.post(() -> {
@@ -500,7 +500,7 @@ public class NimCore implements AuthService, MsgService, MsgServiceObserve, User
                     file.setPath(path);
                 }
                 m.attachStatus = path != null ? AttachStatusEnum.transferred : AttachStatusEnum.fail;
-                tell(statusObservers, (IMMessage) m);
+                tell(statusObservers, m);
                 future.complete(path != null ? 200 : FAIL, null);
             });
         });
@@ -547,7 +547,7 @@ public class NimCore implements AuthService, MsgService, MsgServiceObserve, User
     public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
         RecentContactImpl contact = current != null ? current.contacts.remove(account) : null;
         if (contact != null) {
-            tell(deletedObservers, (RecentContact) contact);
+            tell(deletedObservers, contact);
         }
     }
 
