@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's whole state, in memory. Public so that tests can read and change it
- * (lock on the store while the server runs). Entity fields that the app reads carry the app's
+ * (lock on the server while it runs). Entity fields that the app reads carry the app's
  * bean names; transient fields are the server's own and never go out.
  */
 public class Store {
