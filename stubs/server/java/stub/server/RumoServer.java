@@ -182,7 +182,7 @@ public class RumoServer {
         String key = at >= 0 ? path.substring(at + 6) : path.replaceAll("^/+", "");
         String host = ex.getRequestHeaders().getFirst("Host");
         Object answer;
-        int http = 200;
+        int status = 200;
         synchronized (this) {
             Req r = new Req(store, key, host != null ? host : "127.0.0.1:" + port(), body);
             parse(r, ex.getRequestURI().getRawQuery());
@@ -206,7 +206,7 @@ public class RumoServer {
             }
             Api api = routes.get(key);
             if (api == null) {
-                http = 404;
+                status = 404;
                 answer = new Env(404, "Unknown path /" + key, null);
             } else {
                 try {
@@ -216,14 +216,14 @@ public class RumoServer {
                     answer = new Env(f.code, f.getMessage(), null);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    http = 500;
+                    status = 500;
                     answer = new Env(500, "Server error: " + e, null);
                 }
             }
         }
         byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(http, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
