@@ -102,7 +102,7 @@ class UserApi {
         return u;
     }
 
-    /** Public view of a user for another user (no mobile, token, face photo or pay data). */
+    /** A user as seen by self (own), else the public view for another user (no mobile, token, face photo or pay data). */
     static JsonObject userJson(Store st, User u, boolean own) {
         u.imId = String.valueOf(u.uid);
         u.isSignIn = Store.today().equals(u.signInDay) ? 1 : 0;
