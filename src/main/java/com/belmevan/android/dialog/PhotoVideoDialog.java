@@ -40,7 +40,7 @@ public class PhotoVideoDialog {
   }
 
   @OnClick(R.id.photo_button)
-  void clickCamera() {
+  void clickPhoto() {
     dialog.dismiss();
     if (photo != null) {
       photo.call();
@@ -51,7 +51,7 @@ public class PhotoVideoDialog {
    * Bound to video_button. It dismisses, then runs the video callback if one is set.
    */
   @OnClick(R.id.video_button)
-  void clickAlbum() {
+  void clickVideo() {
     dialog.dismiss();
     if (video != null) {
       video.call();

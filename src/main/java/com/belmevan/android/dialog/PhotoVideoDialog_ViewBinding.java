@@ -28,23 +28,23 @@ public class PhotoVideoDialog_ViewBinding<T extends PhotoVideoDialog> implements
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.photo_button, "field 'photoButton' and method 'clickCamera'");
+    view = Utils.findRequiredView(source, R.id.photo_button, "field 'photoButton' and method 'clickPhoto'");
     target.photoButton = Utils.castView(view, R.id.photo_button, "field 'photoButton'", TextView.class);
     view2131296708 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickCamera();
+        target.clickPhoto();
       }
     });
-    // video_button clicks go to clickAlbum, matching that method's @OnClick id.
-    view = Utils.findRequiredView(source, R.id.video_button, "field 'videoButton' and method 'clickAlbum'");
+    // video_button clicks go to clickVideo, matching that method's @OnClick id.
+    view = Utils.findRequiredView(source, R.id.video_button, "field 'videoButton' and method 'clickVideo'");
     target.videoButton = Utils.castView(view, R.id.video_button, "field 'videoButton'", TextView.class);
     view2131296923 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickAlbum();
+        target.clickVideo();
       }
     });
     // Required lookup: a layout without cancel_button makes binding throw, even though no field
