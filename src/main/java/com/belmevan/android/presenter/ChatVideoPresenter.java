@@ -131,8 +131,8 @@ public class ChatVideoPresenter extends BasePresenter {
                 imageView.setImageResource(R.drawable.bg_default_image);
 
                 // Turns the local path into a file URI and takes its path back as a string.
-                String uri = Uri.fromFile(new File(attachment.getPath())).getPath();
-                ThumbnailUtil.createVideoThumbnail(uri, new ThumbnailUtil.BitmapCallback() {
+                String path = Uri.fromFile(new File(attachment.getPath())).getPath();
+                ThumbnailUtil.createVideoThumbnail(path, new ThumbnailUtil.BitmapCallback() {
 
                     @Override
                     public void onBitmapReady(Bitmap result) {
