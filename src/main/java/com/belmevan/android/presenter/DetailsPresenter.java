@@ -29,7 +29,7 @@ public class DetailsPresenter extends BasePresenter {
             // Negative amounts put the text in the selected state for styling. Zero and positive
             // amounts get an explicit "+", and negative ones get no prefix.
             textView().setSelected(bean.price < 0);
-            textView().setText(bean.price >= 0 ? "+" + PriceUtil.price(bean.price) : "" + PriceUtil.price(bean.price));
+            textView().setText(bean.price >= 0 ? "+" + PriceUtil.price(bean.price) : PriceUtil.price(bean.price));
         }
         else if (this.view().getId() == R.id.cover) {
             // Without an image URL the icon falls back by type: 2 and 3 have their own icons, and
