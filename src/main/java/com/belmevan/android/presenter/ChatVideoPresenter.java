@@ -156,8 +156,7 @@ public class ChatVideoPresenter extends BasePresenter {
 
                     @Override
                     public boolean onLongClick(View view) {
-                        RevokeDialog dialog = new RevokeDialog(context(), msg);
-                        dialog.show();
+                        new RevokeDialog(context(), msg).show();
                         return true;
                     }
                 });
@@ -247,8 +246,7 @@ public class ChatVideoPresenter extends BasePresenter {
 
                     @Override
                     public boolean onLongClick(View view) {
-                        RevokeDialog dialog = new RevokeDialog(context(), msg);
-                        dialog.show();
+                        new RevokeDialog(context(), msg).show();
                         return true;
                     }
                 });

@@ -52,8 +52,7 @@ public class ChatVoicePresenter extends BasePresenter {
 
                     @Override
                     public boolean onLongClick(View view) {
-                        RevokeDialog dialog = new RevokeDialog(context(), bean.message);
-                        dialog.show();
+                        new RevokeDialog(context(), bean.message).show();
                         return true;
                     }
                 });
