@@ -178,8 +178,8 @@ public class CodeFragment extends BaseFragment {
                     }
                 }
 
-                // Reads codeInput rather than s, because the text may have just been shortened
-                // above.
+                // Longer input returned above, so s and codeInput hold the same text of at most 4
+                // characters here.
                 if(codeInput.getText().length() == 4) {
                     KeyboardUtil.hideKeyboard(codeInput);
                     // Register submits at once. Forget opens the new-password screen with the
