@@ -79,13 +79,13 @@ public class ChooseDatePlaceFragment extends AsyncLoadFragment implements PoiSea
         });
     }
 
-    @Override public void onActivityResult(int requestCode, int resultCode, Intent realData) {
-        super.onActivityResult(requestCode, resultCode, realData);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled search leaves this list open. Only an OK result ends this screen, and its
         // intent is forwarded as is.
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_SEARCH) {
-            getActivity().setResult(resultCode, realData);
+            getActivity().setResult(resultCode, data);
             getActivity().finish();
         }
     }

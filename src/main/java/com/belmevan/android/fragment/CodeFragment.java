@@ -223,8 +223,8 @@ public class CodeFragment extends BaseFragment {
         });
     }
 
-    @Override public void onActivityResult(int requestCode, int resultCode, Intent realData) {
-        super.onActivityResult(requestCode, resultCode, realData);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Either follow-up screen returning OK completes the whole flow, and this activity returns
         // RESULT_OK with no data.
