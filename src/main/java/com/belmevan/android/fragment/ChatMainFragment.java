@@ -145,7 +145,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
     TextView voiceTip;
 
     @BindView(R.id.send_voice_out)
-    ImageView sendVoiceOunt;
+    ImageView sendVoiceOut;
 
     @BindView(R.id.send_voice_out_tap)
     ImageView sendVoiceOutTap;
@@ -867,13 +867,13 @@ public class ChatMainFragment extends AsyncLoadFragment {
             // example, 400 ms after start gives 400/150 = 2, and 2 % 3 = 2, so both are visible.
             long index = ((System.currentTimeMillis() - startRecordTime) / 150L) % times;
             if (index == 0) {
-                sendVoiceOunt.setVisibility(View.INVISIBLE);
+                sendVoiceOut.setVisibility(View.INVISIBLE);
                 sendVoiceOutTap.setVisibility(View.INVISIBLE);
             } else if (index == 1) {
-                sendVoiceOunt.setVisibility(View.VISIBLE);
+                sendVoiceOut.setVisibility(View.VISIBLE);
                 sendVoiceOutTap.setVisibility(View.INVISIBLE);
             } else {
-                sendVoiceOunt.setVisibility(View.VISIBLE);
+                sendVoiceOut.setVisibility(View.VISIBLE);
                 sendVoiceOutTap.setVisibility(View.VISIBLE);
             }
             updateTimerTip(cancelled);
@@ -1109,7 +1109,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
 
     private void endRecordAnim() {
         voiceTipPanel.setVisibility(View.INVISIBLE);
-        sendVoiceOunt.setVisibility(View.INVISIBLE);
+        sendVoiceOut.setVisibility(View.INVISIBLE);
         sendVoiceOutTap.setVisibility(View.INVISIBLE);
     }
 

@@ -52,7 +52,7 @@ public class ChatMainFragment_ViewBinding<T extends ChatMainFragment> implements
     target.extendPanel = Utils.findRequiredViewAsType(source, R.id.inner_extend_panel, "field 'extendPanel'", FrameLayout.class);
     target.voicePanel = Utils.findRequiredViewAsType(source, R.id.voice_panel, "field 'voicePanel'", FrameLayout.class);
     target.sendVoiceOutTap = Utils.findRequiredViewAsType(source, R.id.send_voice_out_tap, "field 'sendVoiceOutTap'", ImageView.class);
-    target.sendVoiceOunt = Utils.findRequiredViewAsType(source, R.id.send_voice_out, "field 'sendVoiceOunt'", ImageView.class);
+    target.sendVoiceOut = Utils.findRequiredViewAsType(source, R.id.send_voice_out, "field 'sendVoiceOut'", ImageView.class);
     target.sendVoiceButton = Utils.findRequiredViewAsType(source, R.id.send_voice_button, "field 'sendVoiceButton'", ImageView.class);
     target.sendVoicePanel = Utils.findRequiredViewAsType(source, R.id.send_voice_panel, "field 'sendVoicePanel'", FrameLayout.class);
     target.buttonPanel = Utils.findRequiredViewAsType(source, R.id.button_panel, "field 'buttonPanel'", FrameLayout.class);
@@ -154,7 +154,7 @@ public class ChatMainFragment_ViewBinding<T extends ChatMainFragment> implements
     target.extendPanel = null;
     target.voicePanel = null;
     target.sendVoiceOutTap = null;
-    target.sendVoiceOunt = null;
+    target.sendVoiceOut = null;
     target.sendVoiceButton = null;
     target.sendVoicePanel = null;
     target.buttonPanel = null;
