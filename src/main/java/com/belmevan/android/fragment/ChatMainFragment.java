@@ -253,7 +253,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
         clickButtonInMore();
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_user", userBean);
-        Nav.forResult(this, "rumo://grid/buy_small_gift", bundle, REQUEST_SMALL_GUEST);
+        Nav.forResult(this, "rumo://grid/buy_small_gift", bundle, REQUEST_SMALL_GIFT);
     }
 
     void clickTransfer() {
@@ -710,7 +710,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 if (poiItem != null && !TextUtils.isEmpty(image)) {
                     sendLocationMessage(poiItem, image);
                 }
-            } else if (requestCode == REQUEST_SMALL_GUEST) {
+            } else if (requestCode == REQUEST_SMALL_GIFT) {
                 sendTextMessage(getString(R.string.send_gift_message_format,
                         ((GiftBean) data.getSerializableExtra("extra_gift")).name));
             } else if (requestCode == REQUEST_TRANSFER) {
@@ -1199,7 +1199,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
     public static final int REQUEST_ALBUM_VIDEO = 0x04;
     public static final int REQUEST_CAMERA_PHOTO = 0x05;
     public static final int REQUEST_CAMERA_VIDEO = 0x06;
-    public static final int REQUEST_SMALL_GUEST = 0x07;
+    public static final int REQUEST_SMALL_GIFT = 0x07;
     public static final int REQUEST_TRANSFER = 0x08;
 
     private void registerObservers(boolean register) {
