@@ -1176,8 +1176,8 @@ public class ChatMainFragment extends AsyncLoadFragment {
     private File buildSavedFile() {
         // Each capture gets a file named by the current time in milliseconds.
         File sdcard = Environment.getExternalStorageDirectory();
-        File calDir = new File(sdcard, "Roxm");
-        File photoDir = new File(calDir, "upload");
+        File appDir = new File(sdcard, "Roxm");
+        File photoDir = new File(appDir, "upload");
         File saveFile = new File(photoDir, "" + System.currentTimeMillis());
         // The whole upload folder is wiped before each capture, so only the newest capture remains
         // there.
