@@ -704,7 +704,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
             } else if (requestCode == REQUEST_CAMERA_VIDEO) {
                 sendVideoMessage(capturedFile, true);
             } else if (requestCode == REQUEST_LOCATION) {
-                PoiItem poiItem = (PoiItem) data.getParcelableExtra("extra_poi");
+                PoiItem poiItem = data.getParcelableExtra("extra_poi");
                 String image = data.getStringExtra("extra_image");
                 // A location is sent only when both the place and its image came back.
                 if (poiItem != null && !TextUtils.isEmpty(image)) {
