@@ -862,10 +862,9 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 return;
             }
 
-            long times = 3L;
             // Steps through 0, 1, 2 every 150 ms, showing zero, one or two indicator images. For
             // example, 400 ms after start gives 400/150 = 2, and 2 % 3 = 2, so both are visible.
-            long index = ((System.currentTimeMillis() - startRecordTime) / 150L) % times;
+            long index = ((System.currentTimeMillis() - startRecordTime) / 150L) % 3L;
             if (index == 0) {
                 sendVoiceOut.setVisibility(View.INVISIBLE);
                 sendVoiceOutTap.setVisibility(View.INVISIBLE);
@@ -1777,8 +1776,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 gridView = gridMap.get(position);
             } else {
                 gridView = (GridView) ViewUtil.inflate(container, R.layout.grid_emoji);
-                EmojiGridViewAdapter emojiGridViewAdapter = new EmojiGridViewAdapter(emojiPages.get(position));
-                gridView.setAdapter(emojiGridViewAdapter);
+                gridView.setAdapter(new EmojiGridViewAdapter(emojiPages.get(position)));
                 gridMap.put(position, gridView);
             }
             container.addView(gridView);
