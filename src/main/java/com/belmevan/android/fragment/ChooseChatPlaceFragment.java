@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -263,7 +264,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Only code 1000 counts as success. Any other code is shown raw as a toast. A null poi
         // list leaves both the list and the send button unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             ArrayList<PoiItem> items = poiResult.getPois();
             if (items != null) {
                 List<Model<PoiItemBean>> list = new ArrayList<>();

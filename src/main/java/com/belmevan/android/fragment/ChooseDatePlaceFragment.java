@@ -11,6 +11,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -111,7 +112,7 @@ public class ChooseDatePlaceFragment extends AsyncLoadFragment implements PoiSea
     @Override public void onPoiSearched(PoiResult result, int rcode) {
         // Only 1000 counts as success, and any other code is toasted as a bare number. A null POI
         // list leaves the adapter's current data untouched.
-        if(rcode == 1000) {
+        if(rcode == AMapException.CODE_AMAP_SUCCESS) {
             ArrayList<PoiItem> dataList = result.getPois();
             if(dataList != null) {
                 List<Model<PoiItemBean>> list = new ArrayList<>();
