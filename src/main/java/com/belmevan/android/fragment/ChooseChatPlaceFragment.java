@@ -82,7 +82,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     /**
      * Replaced by each non-null location received. backOrigin does nothing until one arrives.
      */
-    private AMapLocation firstLocation;
+    private AMapLocation lastLocation;
 
     @OnClick(2131296351)
     void clickCancel() {
@@ -106,9 +106,9 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
 
     @OnClick(2131296317)
     void backOrigin() {
-        if (firstLocation != null) {
+        if (lastLocation != null) {
             // Uses the same 16.1 zoom as onMessageEvent. Keep the two in step.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()), 16.1f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16.1f));
         }
     }
 
@@ -226,7 +226,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     public void onMessageEvent(AMapLocation location) {
         // Null means no fix yet. Every non-null fix recentres the camera and refreshes the list.
         if (location != null){
-            firstLocation = location;
+            lastLocation = location;
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.1f));
             startSearch(location.getLatitude(), location.getLongitude());
         }
