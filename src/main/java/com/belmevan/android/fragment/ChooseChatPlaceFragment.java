@@ -185,8 +185,8 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
         // "extra_poi".
         for (int i = 0; i < adapter.getDataCount(); i++) {
             // extra 6 marks the selected item
-            Object poiItemBean = adapter.getDataItem(i).getExtra(6);
-            if (poiItemBean != null && (Boolean) poiItemBean) {
+            Object selected = adapter.getDataItem(i).getExtra(6);
+            if (selected != null && (Boolean) selected) {
                 return adapter.getDataItem(i).getContent().poiItem;
             }
         }
