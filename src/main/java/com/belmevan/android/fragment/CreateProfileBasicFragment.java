@@ -29,7 +29,6 @@ import com.belmevan.base.fragment.BaseFragment;
 import com.belmevan.base.model.ContentModel;
 import com.belmevan.base.request.RequestBuilder;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -243,11 +242,9 @@ public class CreateProfileBasicFragment extends BaseFragment {
 	private void gotoNextStep(final byte[] face) {
 		progress(getString(R.string.progress_submit));
 
-		Type type = new TypeToken<ContentModel<UserProfileBean>>() {
-		}.getType();
-
 		new RequestBuilder<ContentModel<UserProfileBean>>().method(Request.Method.POST)
-				.url("https://api.profile-service.example/roxm/user/update").type(type)
+				.url("https://api.profile-service.example/roxm/user/update")
+				.type(new TypeToken<ContentModel<UserProfileBean>>() {}.getType())
 				.param("uid", String.valueOf(userProfileBean.user.uid))
 				.param("token", userProfileBean.token)
 				.param("nickname", nickView.getText().toString())
