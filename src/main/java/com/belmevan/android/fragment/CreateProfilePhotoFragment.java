@@ -62,7 +62,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
   private static final int REQUEST_NEXT = 1;
   private static final int REQUEST_ALBUM = 2;
   @BindView(R.id.next_step_button)
-  TextView finishButton;
+  TextView nextStepButton;
   @BindView(R.id.need_more_tip)
   TextView needMoreTip;
   @BindView(R.id.photo1)
@@ -221,11 +221,11 @@ public class CreateProfilePhotoFragment extends BaseFragment {
     }
     if (needMore == 0) {
       needMoreTip.setVisibility(View.INVISIBLE);
-      finishButton.setEnabled(true);
+      nextStepButton.setEnabled(true);
     } else {
       needMoreTip.setVisibility(View.VISIBLE);
       needMoreTip.setText(getString(R.string.need_more_photo_format, needMore));
-      finishButton.setEnabled(false);
+      nextStepButton.setEnabled(false);
     }
   }
 

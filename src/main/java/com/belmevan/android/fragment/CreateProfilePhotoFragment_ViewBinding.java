@@ -32,8 +32,8 @@ public class CreateProfilePhotoFragment_ViewBinding<T extends CreateProfilePhoto
 
     View view;
     // Throws if the layout lacks this id. The message names the field and method that need it.
-    view = Utils.findRequiredView(source, R.id.next_step_button, "field 'finishButton' and method 'clickNextStep'");
-    target.finishButton = Utils.castView(view, R.id.next_step_button, "field 'finishButton'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.next_step_button, "field 'nextStepButton' and method 'clickNextStep'");
+    target.nextStepButton = Utils.castView(view, R.id.next_step_button, "field 'nextStepButton'", TextView.class);
     nextStepView = view;
     // The debouncing listener drops a click that arrives before the previous one is handled, so a
     // double tap does not start two uploads.
@@ -83,7 +83,7 @@ public class CreateProfilePhotoFragment_ViewBinding<T extends CreateProfilePhoto
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.finishButton = null;
+    target.nextStepButton = null;
     target.needMoreTip = null;
     target.photo1 = null;
     target.photo2 = null;
