@@ -109,7 +109,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
           })
           .show();
     } else {
-      showChooseMethodDialog();
+      openAlbum();
     }
   }
 
@@ -130,7 +130,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
           })
           .show();
     } else {
-      showChooseMethodDialog();
+      openAlbum();
     }
   }
 
@@ -151,7 +151,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
           })
           .show();
     } else {
-      showChooseMethodDialog();
+      openAlbum();
     }
   }
 
@@ -262,7 +262,7 @@ public class CreateProfilePhotoFragment extends BaseFragment {
     }
   }
 
-  private void showChooseMethodDialog() {
+  private void openAlbum() {
     startActivityForResult(
         new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
         REQUEST_ALBUM);
