@@ -145,7 +145,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
     TextView voiceTip;
 
     @BindView(R.id.send_voice_out)
-    ImageView sendVoiceOunt;
+    ImageView sendVoiceOut;
 
     @BindView(R.id.send_voice_out_tap)
     ImageView sendVoiceOutTap;
@@ -253,7 +253,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
         clickButtonInMore();
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_user", userBean);
-        Nav.forResult(this, "rumo://grid/buy_small_gift", bundle, REQUEST_SMALL_GUEST);
+        Nav.forResult(this, "rumo://grid/buy_small_gift", bundle, REQUEST_SMALL_GIFT);
     }
 
     void clickTransfer() {
@@ -704,13 +704,13 @@ public class ChatMainFragment extends AsyncLoadFragment {
             } else if (requestCode == REQUEST_CAMERA_VIDEO) {
                 sendVideoMessage(capturedFile, true);
             } else if (requestCode == REQUEST_LOCATION) {
-                PoiItem poiItem = (PoiItem) data.getParcelableExtra("extra_poi");
+                PoiItem poiItem = data.getParcelableExtra("extra_poi");
                 String image = data.getStringExtra("extra_image");
                 // A location is sent only when both the place and its image came back.
                 if (poiItem != null && !TextUtils.isEmpty(image)) {
                     sendLocationMessage(poiItem, image);
                 }
-            } else if (requestCode == REQUEST_SMALL_GUEST) {
+            } else if (requestCode == REQUEST_SMALL_GIFT) {
                 sendTextMessage(getString(R.string.send_gift_message_format,
                         ((GiftBean) data.getSerializableExtra("extra_gift")).name));
             } else if (requestCode == REQUEST_TRANSFER) {
@@ -862,18 +862,17 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 return;
             }
 
-            long times = 3L;
             // Steps through 0, 1, 2 every 150 ms, showing zero, one or two indicator images. For
             // example, 400 ms after start gives 400/150 = 2, and 2 % 3 = 2, so both are visible.
-            long index = ((System.currentTimeMillis() - startRecordTime) / 150L) % times;
+            long index = ((System.currentTimeMillis() - startRecordTime) / 150L) % 3L;
             if (index == 0) {
-                sendVoiceOunt.setVisibility(View.INVISIBLE);
+                sendVoiceOut.setVisibility(View.INVISIBLE);
                 sendVoiceOutTap.setVisibility(View.INVISIBLE);
             } else if (index == 1) {
-                sendVoiceOunt.setVisibility(View.VISIBLE);
+                sendVoiceOut.setVisibility(View.VISIBLE);
                 sendVoiceOutTap.setVisibility(View.INVISIBLE);
             } else {
-                sendVoiceOunt.setVisibility(View.VISIBLE);
+                sendVoiceOut.setVisibility(View.VISIBLE);
                 sendVoiceOutTap.setVisibility(View.VISIBLE);
             }
             updateTimerTip(cancelled);
@@ -1109,7 +1108,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
 
     private void endRecordAnim() {
         voiceTipPanel.setVisibility(View.INVISIBLE);
-        sendVoiceOunt.setVisibility(View.INVISIBLE);
+        sendVoiceOut.setVisibility(View.INVISIBLE);
         sendVoiceOutTap.setVisibility(View.INVISIBLE);
     }
 
@@ -1176,8 +1175,8 @@ public class ChatMainFragment extends AsyncLoadFragment {
     private File buildSavedFile() {
         // Each capture gets a file named by the current time in milliseconds.
         File sdcard = Environment.getExternalStorageDirectory();
-        File calDir = new File(sdcard, "Roxm");
-        File photoDir = new File(calDir, "upload");
+        File appDir = new File(sdcard, "Roxm");
+        File photoDir = new File(appDir, "upload");
         File saveFile = new File(photoDir, "" + System.currentTimeMillis());
         // The whole upload folder is wiped before each capture, so only the newest capture remains
         // there.
@@ -1199,7 +1198,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
     public static final int REQUEST_ALBUM_VIDEO = 0x04;
     public static final int REQUEST_CAMERA_PHOTO = 0x05;
     public static final int REQUEST_CAMERA_VIDEO = 0x06;
-    public static final int REQUEST_SMALL_GUEST = 0x07;
+    public static final int REQUEST_SMALL_GIFT = 0x07;
     public static final int REQUEST_TRANSFER = 0x08;
 
     private void registerObservers(boolean register) {
@@ -1777,8 +1776,7 @@ public class ChatMainFragment extends AsyncLoadFragment {
                 gridView = gridMap.get(position);
             } else {
                 gridView = (GridView) ViewUtil.inflate(container, R.layout.grid_emoji);
-                EmojiGridViewAdapter emojiGridViewAdapter = new EmojiGridViewAdapter(emojiPages.get(position));
-                gridView.setAdapter(emojiGridViewAdapter);
+                gridView.setAdapter(new EmojiGridViewAdapter(emojiPages.get(position)));
                 gridMap.put(position, gridView);
             }
             container.addView(gridView);

@@ -23,6 +23,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -81,7 +82,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     /**
      * Replaced by each non-null location received. backOrigin does nothing until one arrives.
      */
-    private AMapLocation firstLocation;
+    private AMapLocation lastLocation;
 
     @OnClick(2131296351)
     void clickCancel() {
@@ -105,9 +106,9 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
 
     @OnClick(2131296317)
     void backOrigin() {
-        if (firstLocation != null) {
+        if (lastLocation != null) {
             // Uses the same 16.1 zoom as onMessageEvent. Keep the two in step.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()), 16.1f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16.1f));
         }
     }
 
@@ -184,8 +185,8 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
         // "extra_poi".
         for (int i = 0; i < adapter.getDataCount(); i++) {
             // extra 6 marks the selected item
-            Object poiItemBean = adapter.getDataItem(i).getExtra(6);
-            if (poiItemBean != null && (Boolean) poiItemBean) {
+            Object selected = adapter.getDataItem(i).getExtra(6);
+            if (selected != null && (Boolean) selected) {
                 return adapter.getDataItem(i).getContent().poiItem;
             }
         }
@@ -225,7 +226,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     public void onMessageEvent(AMapLocation location) {
         // Null means no fix yet. Every non-null fix recentres the camera and refreshes the list.
         if (location != null){
-            firstLocation = location;
+            lastLocation = location;
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.1f));
             startSearch(location.getLatitude(), location.getLongitude());
         }
@@ -263,7 +264,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         // Only code 1000 counts as success. Any other code is shown raw as a toast. A null poi
         // list leaves both the list and the send button unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             ArrayList<PoiItem> items = poiResult.getPois();
             if (items != null) {
                 List<Model<PoiItemBean>> list = new ArrayList<>();

@@ -11,6 +11,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -79,13 +80,13 @@ public class ChooseDatePlaceFragment extends AsyncLoadFragment implements PoiSea
         });
     }
 
-    @Override public void onActivityResult(int requestCode, int resultCode, Intent realData) {
-        super.onActivityResult(requestCode, resultCode, realData);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled search leaves this list open. Only an OK result ends this screen, and its
         // intent is forwarded as is.
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_SEARCH) {
-            getActivity().setResult(resultCode, realData);
+            getActivity().setResult(resultCode, data);
             getActivity().finish();
         }
     }
@@ -111,7 +112,7 @@ public class ChooseDatePlaceFragment extends AsyncLoadFragment implements PoiSea
     @Override public void onPoiSearched(PoiResult result, int rcode) {
         // Only 1000 counts as success, and any other code is toasted as a bare number. A null POI
         // list leaves the adapter's current data untouched.
-        if(rcode == 1000) {
+        if(rcode == AMapException.CODE_AMAP_SUCCESS) {
             ArrayList<PoiItem> dataList = result.getPois();
             if(dataList != null) {
                 List<Model<PoiItemBean>> list = new ArrayList<>();
