@@ -168,7 +168,7 @@ public class DetailDateFragment extends BaseFragment {
      * first fetches a notice from the server to show in the dialog. The other party gets the
      * dialog with no message.
      */
-    @OnClick({2131296354, 2131296352, 2131296353})
+    @OnClick({R.id.cancel_date_button_sent, R.id.cancel_date_button_accept, R.id.cancel_date_button_is_accepted})
     void clickCancelDate() {
         if (UserConfig.getUserProfile().user.uid == orderBean.userId) {
             fetchCancelTip();
@@ -180,7 +180,7 @@ public class DetailDateFragment extends BaseFragment {
     /**
      * The decline request is sent only from the dialog's positive button.
      */
-    @OnClick(2131296431)
+    @OnClick(R.id.deny_date_button)
     void clickDenyDate() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.deny_title);
