@@ -257,7 +257,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 
 	}
 
-	@OnClick(R.id.chat)
+	@OnClick(R.id.chat_button)
 	void clickChat()
 	{
 		// When this screen was opened from a chat, finishing returns to it instead of stacking a
