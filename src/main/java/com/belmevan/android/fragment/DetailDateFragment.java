@@ -197,7 +197,7 @@ public class DetailDateFragment extends BaseFragment {
     }
 
     @OnClick(R.id.accept_date_button)
-    void clickAccpetDate() {
+    void clickAcceptDate() {
         // The flag is cleared before asking for location, so a fix that arrives from this request
         // is never taken as an arrival.
         doAcceptOrder();

@@ -60,15 +60,15 @@ public class DetailDateFragment_ViewBinding<T extends DetailDateFragment> implem
     target.statusFinishPanel = Utils.findRequiredViewAsType(source, R.id.status_finish_panel, "field 'statusFinishPanel'", FrameLayout.class);
     // This view is both a field and a click target. It is looked up once, cast for the field, and
     // the same instance gets the listener.
-    view = Utils.findRequiredView(source, R.id.accept_date_button, "field 'acceptDateButton' and method 'clickAccpetDate'");
+    view = Utils.findRequiredView(source, R.id.accept_date_button, "field 'acceptDateButton' and method 'clickAcceptDate'");
     target.acceptDateButton = Utils.castView(view, R.id.accept_date_button, "field 'acceptDateButton'", TextView.class);
     view2131296262 = view;
     // DebouncingOnClickListener ignores further clicks for a short moment after handling one, so a
-    // quick double tap calls clickAccpetDate once.
+    // quick double tap calls clickAcceptDate once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickAccpetDate();
+        target.clickAcceptDate();
       }
     });
     view = Utils.findRequiredView(source, R.id.confirm_start_date_button, "field 'confirmStartDateButton' and method 'clickConfirmStartDate'");
