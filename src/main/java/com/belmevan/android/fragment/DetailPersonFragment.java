@@ -122,7 +122,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 			// bindUserBean hides the follow button and bottom tab instead.
 			if(userBean.uid != UserConfig.getUserProfile().user.uid)
 			{
-				loadIsFollwed();
+				loadIsFollowed();
 				loadIsBlack();
 			}
 
@@ -335,7 +335,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 		}).submit();
 	}
 
-	private void loadIsFollwed()
+	private void loadIsFollowed()
 	{
 		new RequestBuilder<ContentModel<Long>>().method(Request.Method.POST).url(
 				"https://api.backend.example/roxm/user_relationship/is_follow").type(new TypeToken<ContentModel<Long>>()
