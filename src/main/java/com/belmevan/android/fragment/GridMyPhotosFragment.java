@@ -222,13 +222,13 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
         // Done and cancel leave edit mode the same way, dropping any selection.
         if (item.getItemId() == R.id.done) {
             // 切换回正常模式
-            switchNormalModel();
+            switchNormalMode();
             return true;
         }
 
         if (item.getItemId() == R.id.cancel) {
             // 切换回正常模式
-            switchNormalModel();
+            switchNormalMode();
             return true;
         }
 
@@ -239,7 +239,7 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
      * Clearing the selection makes the next edit mode start empty. The refresh hides the choose
      * buttons and re-enables the add cell.
      */
-    private void switchNormalModel() {
+    private void switchNormalMode() {
         inEditMode = false;
         bottomPanel.setVisibility(View.INVISIBLE);
         adapter.selectedIds.clear();
@@ -498,7 +498,7 @@ public class GridMyPhotosFragment extends AsyncLoadFragment {
                         if (response.getCode() == 0) {
                             // Edit mode is left before reloading, so the refreshed grid shows no
                             // choose buttons.
-                            switchNormalModel();
+                            switchNormalMode();
                             startLoad();
                             getActivity().setResult(Activity.RESULT_OK);
                         } else {
