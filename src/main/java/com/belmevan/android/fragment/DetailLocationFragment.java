@@ -38,7 +38,7 @@ public class DetailLocationFragment extends BaseFragment {
 
 	private AMap map;
 
-	private AMapLocation firstLocation;
+	private AMapLocation lastLocation;
 
 	@Override
 	protected int getLayoutResId() {
@@ -87,9 +87,9 @@ public class DetailLocationFragment extends BaseFragment {
 	@OnClick(R.id.back_origin)
 	void clickBackOrigin() {
 		// Does nothing until a location has been received, either the cached one or a later event.
-		if (firstLocation != null) {
+		if (lastLocation != null) {
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-					new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()), 16.1f));
+					new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16.1f));
 		}
 	}
 
@@ -103,15 +103,15 @@ public class DetailLocationFragment extends BaseFragment {
 
 	/**
 	 * Runs on the main thread because it touches the map. Each non-null location adds another
-	 * marker while the earlier markers stay. firstLocation always ends up holding the latest
+	 * marker while the earlier markers stay. lastLocation always ends up holding the latest
 	 * location.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(AMapLocation location) {
 		if (location != null) {
-			firstLocation = location;
+			lastLocation = location;
 			MarkerOptions mOverlayOptions = new MarkerOptions();
-			mOverlayOptions.position(new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()))
+			mOverlayOptions.position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.message_place3));
 			map.addMarker(mOverlayOptions);
 		}
