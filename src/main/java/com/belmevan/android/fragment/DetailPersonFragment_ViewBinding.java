@@ -33,7 +33,7 @@ public class DetailPersonFragment_ViewBinding<T extends DetailPersonFragment> im
     target.signature = Utils.findRequiredViewAsType(source, R.id.signature,"field 'signature'", TextView.class);
     target.vip = Utils.findRequiredViewAsType(source, R.id.vip,"field 'vip'", ImageView.class);
     target.avatar = Utils.castView(Utils.findRequiredView(source, R.id.avatar,"field 'avatar' and method 'clickAvatar'"),R.id.avatar,"field 'avatar'",ImageView.class);
-    avatarView= (View) target.avatar;
+    avatarView= target.avatar;
     avatarView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0){
@@ -44,7 +44,7 @@ public class DetailPersonFragment_ViewBinding<T extends DetailPersonFragment> im
     target.activity = Utils.findRequiredViewAsType(source, R.id.activity,"field 'activity'", TextView.class);
     target.bottomTab = Utils.findRequiredViewAsType(source, R.id.bottom_tab,"field 'bottomTab'", LinearLayout.class);
     target.followButton = Utils.castView(Utils.findRequiredView(source, R.id.follow_button,"field 'followButton' and method 'clickFollow'"),R.id.follow_button,"field 'followButton'",TextView.class);
-    followButtonView= (View) target.followButton;
+    followButtonView= target.followButton;
     followButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0){

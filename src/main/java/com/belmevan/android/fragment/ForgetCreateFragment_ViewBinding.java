@@ -23,7 +23,7 @@ public class ForgetCreateFragment_ViewBinding<T extends ForgetCreateFragment> im
 
     target.password = Utils.findRequiredViewAsType(source, R.id.password,"field 'password'", EditText.class);
     target.finishButton = Utils.castView(Utils.findRequiredView(source, R.id.finish_button,"field 'finishButton' and method 'clickFinish'"),R.id.finish_button,"field 'finishButton'",TextView.class);
-    finishButtonView= (View) target.finishButton;
+    finishButtonView= target.finishButton;
     finishButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0){
