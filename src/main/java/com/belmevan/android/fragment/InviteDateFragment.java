@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.Photo;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -272,7 +271,7 @@ public class InviteDateFragment extends BaseFragment {
         attachment.orderId = String.valueOf(orderBean.id);
         attachment.title = getString(R.string.order_send_title, orderBean.hotelName);
         attachment.image = poiItem.getPhotos().size() > 0 ?
-                ((Photo) poiItem.getPhotos().get(0)).getUrl():
+                poiItem.getPhotos().get(0).getUrl():
                 "http://img1.qunarzz.com/vc/5c/c5/a2/f49aa22d5df82b105e41664d04.jpg_92.jpg";
         return attachment;
     }
