@@ -122,7 +122,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 			// bindUserBean hides the follow button and bottom tab instead.
 			if(userBean.uid != UserConfig.getUserProfile().user.uid)
 			{
-				loadIsFollwed();
+				loadIsFollowed();
 				loadIsBlack();
 			}
 
@@ -257,7 +257,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 
 	}
 
-	@OnClick(R.id.chat)
+	@OnClick(R.id.chat_button)
 	void clickChat()
 	{
 		// When this screen was opened from a chat, finishing returns to it instead of stacking a
@@ -335,7 +335,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 		}).submit();
 	}
 
-	private void loadIsFollwed()
+	private void loadIsFollowed()
 	{
 		new RequestBuilder<ContentModel<Long>>().method(Request.Method.POST).url(
 				"https://api.backend.example/roxm/user_relationship/is_follow").type(new TypeToken<ContentModel<Long>>()
