@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
@@ -264,7 +265,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
     private void loadQiniuTokenAndUpload() {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<ContentModel<QiniuTokenBean>>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/qiniu/common/token")
                 .type(new TypeToken<ContentModel<QiniuTokenBean>>() {
                 }.getType())
@@ -418,7 +419,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
      */
     private void faceCompare1V1(final String url, String originUrl) {
         new RequestBuilder<BaseModel>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/face/check/1v1")
                 .param("imageUrl", url)
                 .param("originImageUrl", originUrl)
@@ -465,7 +466,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
             img = "imageUrl";
         }
         RequestBuilder<ContentModel<UserProfileBean>> builder = new RequestBuilder<ContentModel<UserProfileBean>>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/user/update")
                 .param(img, url)
                 .param("uid", String.valueOf(userProfileBean.user.uid))
