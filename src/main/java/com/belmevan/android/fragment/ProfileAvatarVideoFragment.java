@@ -100,7 +100,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
     private String originPath;
     private String originUrl;
     private UserProfileBean userProfileBean;
-    private File cropedFile;
+    private File croppedFile;
     /**
      * Playback state: prepared is set once the player is ready, wishToPlay records a tap on play
      * that came before that, and finished marks playback that reached the end.
@@ -565,7 +565,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     }
                     // The crop target must be stored before the crop starts, because the crop
                     // result handler reads it and the crop writes its 600x600 square output there.
-                    cropedFile = new File(buildSavedFile().getAbsolutePath());
+                    croppedFile = new File(buildSavedFile().getAbsolutePath());
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(Uri.fromFile(new File(localPath)), "image/*");
                     intent.putExtra("crop", "true");
@@ -573,7 +573,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     intent.putExtra("aspectY", 1);
                     intent.putExtra("outputX", 600);
                     intent.putExtra("outputY", 600);
-                    intent.putExtra("output", Uri.fromFile(cropedFile));
+                    intent.putExtra("output", Uri.fromFile(croppedFile));
                     startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
                 } catch (Throwable throwable) {
                     // No local path (new File(null) throws) or no crop activity: the user is told.
@@ -581,8 +581,8 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                 }
             } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 // From here on the crop output is the file that uploadFile sends.
-                filePath = cropedFile.getPath();
-                GlideUtil.loadAvatar(getContext(), cropedFile, avatar);
+                filePath = croppedFile.getPath();
+                GlideUtil.loadAvatar(getContext(), croppedFile, avatar);
                 shootButton.setVisibility(View.INVISIBLE);
                 avatar.setVisibility(View.VISIBLE);
                 recaptureButton.setVisibility(View.VISIBLE);
