@@ -459,16 +459,16 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
      * The field name depends on type. A type other than the two constants leaves it empty.
      */
     private void onUploadSuccess(String url) {
-        String img = "";
+        String field = "";
         if (TextUtils.equals(type, TYPE_VIDEO)) {
-            img = "videoUrl";
+            field = "videoUrl";
         } else if (TextUtils.equals(type, TYPE_AVATAR)) {
-            img = "imageUrl";
+            field = "imageUrl";
         }
         RequestBuilder<ContentModel<UserProfileBean>> builder = new RequestBuilder<ContentModel<UserProfileBean>>()
                 .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/user/update")
-                .param(img, url)
+                .param(field, url)
                 .param("uid", String.valueOf(userProfileBean.user.uid))
                 .param("token", userProfileBean.token)
                 .type(new TypeToken<ContentModel<UserProfileBean>>() {
