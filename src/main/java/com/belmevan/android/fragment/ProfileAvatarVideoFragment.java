@@ -246,8 +246,6 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
 
     @OnClick({R.id.recapture_button, R.id.shoot_button})
     void clickShoot() {
-        Bundle args = new Bundle();
-        args.putSerializable("extra_user", userProfileBean.user);
         if (TextUtils.equals(type, TYPE_VIDEO)) {
             // Pauses the preview before leaving for the picker, so it does not keep playing behind
             // it.
