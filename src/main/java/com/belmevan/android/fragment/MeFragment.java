@@ -314,7 +314,7 @@ public class MeFragment extends AsyncLoadFragment {
     private void regToQQ() {
     }
 
-    private void shareToWeixin(boolean cycle) {
+    private void shareToWeixin(boolean circle) {
         WXWebpageObject webpage = new WXWebpageObject();
         // The share link carries the current user's uid, so UserConfig must hold a profile.
         webpage.webpageUrl = "http://www.app.example/h5/bd/download.html?channelCode=share&uid=" + UserConfig.getUserProfile().user.uid;
@@ -328,7 +328,7 @@ public class MeFragment extends AsyncLoadFragment {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         // true posts to the timeline and false to a chat session.
-        req.scene = (cycle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+        req.scene = (circle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
         wxApi.sendReq(req);
     }
 
