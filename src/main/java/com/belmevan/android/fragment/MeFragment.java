@@ -245,19 +245,19 @@ public class MeFragment extends AsyncLoadFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UserProfileBean userBean) {
+    public void onMessageEvent(UserProfileBean userProfileBean) {
         // A null profile leaves the views unchanged. A non-null profile must carry a non-null
         // user.
-        if (userBean == null) {
+        if (userProfileBean == null) {
             return;
         }
-        nameView.setText(userBean.user.nickname);
-        idView.setText(getString(R.string.profile_id_format, userBean.user.rumoId));
-        GlideUtil.loadAvatar(getContext(), userBean.user.imageUrl, avatarView);
+        nameView.setText(userProfileBean.user.nickname);
+        idView.setText(getString(R.string.profile_id_format, userProfileBean.user.rumoId));
+        GlideUtil.loadAvatar(getContext(), userProfileBean.user.imageUrl, avatarView);
         // Both the member area and the discount request depend on sex being non-zero. With 0 the
         // area stays hidden and no request is made.
-        memberArea.setVisibility((userBean.user.sex != 0 ? View.VISIBLE : View.GONE));
-        if (userBean.user.isSignIn == 1) {
+        memberArea.setVisibility((userProfileBean.user.sex != 0 ? View.VISIBLE : View.GONE));
+        if (userProfileBean.user.isSignIn == 1) {
             signArrowRight.setVisibility(View.INVISIBLE);
             signStatus.setVisibility(View.VISIBLE);
         } else {
@@ -266,9 +266,9 @@ public class MeFragment extends AsyncLoadFragment {
         }
         // Integer division drops the remainder: an amount of 250 shows as 2, and anything under
         // 100 shows as 0.
-        signTip.setText(getString(R.string.tip_sign_app_format, userBean.user.signInRewardAmount / 100));
-        shareTip.setText(getString(R.string.tip_share_app_format, userBean.user.shareRewardAmount / 100));
-        if (userBean.user.sex != 0) {
+        signTip.setText(getString(R.string.tip_sign_app_format, userProfileBean.user.signInRewardAmount / 100));
+        shareTip.setText(getString(R.string.tip_share_app_format, userProfileBean.user.shareRewardAmount / 100));
+        if (userProfileBean.user.sex != 0) {
             loadDiscountCount();
         }
     }
