@@ -100,7 +100,7 @@ public class MeFragment extends AsyncLoadFragment {
         Nav.to(getContext(), "rumo://wallet/main");
     }
 
-    @OnClick(R.id.gift_wall)
+    @OnClick(R.id.my_gift_panel)
     void clickMyGift() {
         Nav.to(getContext(), "rumo://grid/my_gifts");
     }
@@ -224,7 +224,7 @@ public class MeFragment extends AsyncLoadFragment {
                 .submit();
     }
 
-    @OnClick(R.id.setting)
+    @OnClick(R.id.setting_panel)
     void clickSetting() {
         Nav.to(getContext(), "rumo://setting/main");
     }
