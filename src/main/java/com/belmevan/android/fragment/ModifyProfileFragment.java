@@ -259,8 +259,8 @@ public class ModifyProfileFragment extends AsyncLoadFragment {
         GlideUtil.loadAvatar(getContext(), userBean.imageUrl, avatar);
         nick.setText(userBean.nickname);
         birthday.setText(TimeUtil.formatBirthday(TimeUtil.parseBirthday(userBean.birthDay)));
-        height.setText((userBean.height == 0 ? 170 : (int) userBean.height) + "cm");
-        weight.setText((userBean.weight == 0 ? 50 : (int) userBean.weight) + "kg");
+        height.setText((userBean.height == 0 ? 170 : userBean.height) + "cm");
+        weight.setText((userBean.weight == 0 ? 50 : userBean.weight) + "kg");
         signature.setText(userBean.brief);
         career.setText(userBean.career);
         moreLine.setVisibility(userBean.sex == 0 ? View.VISIBLE : View.GONE);
