@@ -63,7 +63,7 @@ public class NearbyFragment extends BaseListFragment<UserBean> {
 
   @Override
   protected void onDataLoaded() {
-    enablePullRefresh(adapter.getDataCount() == 0 ? true : false);
+    enablePullRefresh(adapter.getDataCount() == 0);
   }
 
   @Override
