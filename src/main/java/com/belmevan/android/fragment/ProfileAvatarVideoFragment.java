@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
@@ -99,7 +100,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
     private String originPath;
     private String originUrl;
     private UserProfileBean userProfileBean;
-    private File cropedFile;
+    private File croppedFile;
     /**
      * Playback state: prepared is set once the player is ready, wishToPlay records a tap on play
      * that came before that, and finished marks playback that reached the end.
@@ -245,8 +246,6 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
 
     @OnClick({R.id.recapture_button, R.id.shoot_button})
     void clickShoot() {
-        Bundle args = new Bundle();
-        args.putSerializable("extra_user", userProfileBean.user);
         if (TextUtils.equals(type, TYPE_VIDEO)) {
             // Pauses the preview before leaving for the picker, so it does not keep playing behind
             // it.
@@ -264,7 +263,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
     private void loadQiniuTokenAndUpload() {
         progress(getString(R.string.progress_submit));
         new RequestBuilder<ContentModel<QiniuTokenBean>>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/qiniu/common/token")
                 .type(new TypeToken<ContentModel<QiniuTokenBean>>() {
                 }.getType())
@@ -418,7 +417,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
      */
     private void faceCompare1V1(final String url, String originUrl) {
         new RequestBuilder<BaseModel>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/face/check/1v1")
                 .param("imageUrl", url)
                 .param("originImageUrl", originUrl)
@@ -458,16 +457,16 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
      * The field name depends on type. A type other than the two constants leaves it empty.
      */
     private void onUploadSuccess(String url) {
-        String img = "";
+        String field = "";
         if (TextUtils.equals(type, TYPE_VIDEO)) {
-            img = "videoUrl";
+            field = "videoUrl";
         } else if (TextUtils.equals(type, TYPE_AVATAR)) {
-            img = "imageUrl";
+            field = "imageUrl";
         }
         RequestBuilder<ContentModel<UserProfileBean>> builder = new RequestBuilder<ContentModel<UserProfileBean>>()
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://api.app.example/roxm/user/update")
-                .param(img, url)
+                .param(field, url)
                 .param("uid", String.valueOf(userProfileBean.user.uid))
                 .param("token", userProfileBean.token)
                 .type(new TypeToken<ContentModel<UserProfileBean>>() {
@@ -564,7 +563,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     }
                     // The crop target must be stored before the crop starts, because the crop
                     // result handler reads it and the crop writes its 600x600 square output there.
-                    cropedFile = new File(buildSavedFile().getAbsolutePath());
+                    croppedFile = new File(buildSavedFile().getAbsolutePath());
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(Uri.fromFile(new File(localPath)), "image/*");
                     intent.putExtra("crop", "true");
@@ -572,7 +571,7 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                     intent.putExtra("aspectY", 1);
                     intent.putExtra("outputX", 600);
                     intent.putExtra("outputY", 600);
-                    intent.putExtra("output", Uri.fromFile(cropedFile));
+                    intent.putExtra("output", Uri.fromFile(croppedFile));
                     startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
                 } catch (Throwable throwable) {
                     // No local path (new File(null) throws) or no crop activity: the user is told.
@@ -580,8 +579,8 @@ public class ProfileAvatarVideoFragment extends BaseFragment {
                 }
             } else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
                 // From here on the crop output is the file that uploadFile sends.
-                filePath = cropedFile.getPath();
-                GlideUtil.loadAvatar(getContext(), cropedFile, avatar);
+                filePath = croppedFile.getPath();
+                GlideUtil.loadAvatar(getContext(), croppedFile, avatar);
                 shootButton.setVisibility(View.INVISIBLE);
                 avatar.setVisibility(View.VISIBLE);
                 recaptureButton.setVisibility(View.VISIBLE);
