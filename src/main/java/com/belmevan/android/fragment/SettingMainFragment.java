@@ -166,7 +166,7 @@ public class SettingMainFragment extends BaseFragment {
     }
 
     @OnClick(R.id.quit_panel)
-    void clickQuite() {
+    void clickQuit() {
         new ConfirmDialog(getContext())
                 .title(R.string.title_quit_account)
                 .confirm(R.string.sure)

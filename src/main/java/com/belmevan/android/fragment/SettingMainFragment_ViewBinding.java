@@ -110,12 +110,12 @@ public class SettingMainFragment_ViewBinding<T extends SettingMainFragment> impl
         target.clickPrivacy();
       }
     });
-    view = Utils.findRequiredView(source, R.id.quite_acount, "method 'clickQuite'");
+    view = Utils.findRequiredView(source, R.id.quite_acount, "method 'clickQuit'");
     view2131296728 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickQuite();
+        target.clickQuit();
       }
     });
   }
