@@ -68,7 +68,7 @@ public class TabHomeFragment extends BaseFragment {
     setToolbarTitle(getString(R.string.all));
     updateTitleAlpha(1.0f);
     toggleToolbarLine(true);
-    toggleGreeingView(true);
+    toggleGreetView(true);
     toggleSearchView(false);
     updateToolbarMenu(R.menu.home_menu);
 
@@ -96,7 +96,7 @@ public class TabHomeFragment extends BaseFragment {
     setToolbarTitle(getString(R.string.message));
     updateTitleAlpha(0.0f);
     toggleToolbarLine(false);
-    toggleGreeingView(false);
+    toggleGreetView(false);
     toggleSearchView(true);
     updateToolbarMenu(R.menu.message_menu);
     getActivity()
@@ -117,7 +117,7 @@ public class TabHomeFragment extends BaseFragment {
     setToolbarTitle("");
     updateTitleAlpha(0.0f);
     toggleToolbarLine(false);
-    toggleGreeingView(false);
+    toggleGreetView(false);
     toggleSearchView(false);
     updateToolbarMenu(R.menu.empty_menu);
     getActivity()
@@ -230,7 +230,7 @@ public class TabHomeFragment extends BaseFragment {
   /**
    * The host must be a TabHomeActivity, or this cast throws.
    */
-  private void toggleGreeingView(boolean show) {
+  private void toggleGreetView(boolean show) {
     ((TabHomeActivity) getActivity()).toggleGreetView(show);
   }
 
