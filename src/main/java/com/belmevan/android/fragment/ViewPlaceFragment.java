@@ -209,25 +209,25 @@ public class ViewPlaceFragment extends BaseFragment {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (partnerMarker != null) {
-                            Bitmap r = BitmapFactory.decodeResource(
+                            Bitmap markerBackground = BitmapFactory.decodeResource(
                                     getResources(), R.drawable.locate_female);
                             partnerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                                    convertNewMarkerBitmap(r, resource)));
+                                    convertNewMarkerBitmap(markerBackground, resource)));
                         }
                     }
                 });
     }
 
     // Draws the avatar over the marker background, inset by a small border.
-    private Bitmap convertNewMarkerBitmap(Bitmap b0, Bitmap b1) {
+    private Bitmap convertNewMarkerBitmap(Bitmap background, Bitmap avatar) {
         final int border = (int) (2 * getResources().getDisplayMetrics().density);
-        Bitmap b = Bitmap.createBitmap(b0.getWidth(), b0.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        canvas.drawBitmap(b0, 0, 0, null);
-        canvas.drawBitmap(b1, border, border, null);
+        Bitmap marker = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(marker);
+        canvas.drawBitmap(background, 0, 0, null);
+        canvas.drawBitmap(avatar, border, border, null);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
-        return b;
+        return marker;
     }
 
     private void loadPartnerPos() {
