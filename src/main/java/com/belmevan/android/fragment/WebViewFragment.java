@@ -150,7 +150,7 @@ public class WebViewFragment extends AsyncLoadFragment {
     }
 
     private WebViewClient newWebViewClient() {
-        WebViewClient client = new WebViewClient() {
+        return new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webview, String url) {
@@ -191,7 +191,6 @@ public class WebViewFragment extends AsyncLoadFragment {
                 // 在开发者请求WebView 加载一个URL资源时 被调用
             }
         };
-        return client;
     }
 
     @Override
