@@ -40,7 +40,7 @@ public class SearchPersonFragment_ViewBinding<T extends SearchPersonFragment> im
     // Kept so unbind() can remove the listener later.
     view2131296429 = view;
     // DebouncingOnClickListener ignores further clicks until the main loop runs again, so a fast
-    // double tap starts only one search.
+    // double tap runs the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
