@@ -84,7 +84,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
      */
     private AMapLocation lastLocation;
 
-    @OnClick(2131296351)
+    @OnClick(R.id.cancel_button)
     void clickCancel() {
         getActivity().finish();
     }
@@ -104,7 +104,7 @@ public class ChooseChatPlaceFragment extends BaseFragment implements PoiSearch.O
         Nav.forResult(ChooseChatPlaceFragment.this, "rumo://date/search_place", REQUEST_SEARCH);
     }
 
-    @OnClick(2131296317)
+    @OnClick(R.id.back_origin)
     void backOrigin() {
         if (lastLocation != null) {
             // Uses the same 16.1 zoom as onMessageEvent. Keep the two in step.

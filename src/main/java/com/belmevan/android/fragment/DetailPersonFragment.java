@@ -257,7 +257,7 @@ public class DetailPersonFragment extends AsyncLoadFragment
 
 	}
 
-	@OnClick(R.id.chat_button)
+	@OnClick(R.id.chat)
 	void clickChat()
 	{
 		// When this screen was opened from a chat, finishing returns to it instead of stacking a

@@ -100,7 +100,7 @@ public class MeFragment extends AsyncLoadFragment {
         Nav.to(getContext(), "rumo://wallet/main");
     }
 
-    @OnClick(R.id.my_gift_panel)
+    @OnClick(R.id.gift_wall)
     void clickMyGift() {
         Nav.to(getContext(), "rumo://grid/my_gifts");
     }
@@ -224,7 +224,7 @@ public class MeFragment extends AsyncLoadFragment {
                 .submit();
     }
 
-    @OnClick(R.id.setting_panel)
+    @OnClick(R.id.setting)
     void clickSetting() {
         Nav.to(getContext(), "rumo://setting/main");
     }

@@ -176,7 +176,7 @@ public class SettingMainFragment extends BaseFragment {
                     public void call() {
                         // Ending the IM session along with clearing the stored profile leaves no
                         // account active when the story route opens.
-                        EventBus.getDefault().post(new FinishEvent("TERMINATE"));
+                        EventBus.getDefault().post(new FinishEvent(FinishEvent.TERMINATE));
                         UserConfig.clearUserProfile();
                         NIMClient.getService(AuthService.class).logout();
                         Nav.to(getContext(), "rumo://story");

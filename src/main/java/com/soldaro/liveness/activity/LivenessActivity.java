@@ -24,7 +24,6 @@ import com.soldaro.liveness.view_controller.LivenessDetectionMainActivity;
 import com.oliveapp.camerasdk.CameraManager;
 import com.oliveapp.face.livenessdetectorsdk.livenessdetector.datatype.LivenessDetectionFrames;
 import com.belmevan.android.R;
-import com.belmevan.android.config.RumoIntent;
 
 import java.io.ByteArrayOutputStream;
 
@@ -95,7 +94,7 @@ public class LivenessActivity extends LivenessDetectionMainActivity {
 
         Intent intent = new Intent();
         // This is null when no action ever started, because no frame was kept then.
-        intent.putExtra(RumoIntent.EXTRA_FACE, getPreviewBmpBytes());
+        intent.putExtra("extra_face", getPreviewBmpBytes());
         setResult(Activity.RESULT_OK, intent);
         finish();
 
